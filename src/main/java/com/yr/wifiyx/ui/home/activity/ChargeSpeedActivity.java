@@ -1,0 +1,318 @@
+package com.yr.wifiyx.ui.home.activity;
+
+import android.animation.Animator;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.c.d.b.c_2;
+import c.c.d.b.s;
+import common.app.core.page.helper.ActivityHelper;
+import common.app.core.util.SafeClickListener;
+import common.app.core.ads.manager.AdCallback;
+import common.app.core.ads.manager.AdManager;
+import common.app.core.ads.manager.AdResultListener;
+import common.app.core.ads.manager.BannerAdListener;
+import common.app.core.ads.manager.InterstitialAdListener;
+import common.app.core.ads.report.LogReporter;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.common.link.wifi.R;
+import com.yr.wifiyx.base.BaseActivity;
+import com.yr.wifiyx.widget.logreport.LogAdType;
+import com.yr.wifiyx.widget.logreport.LogInnerType;
+
+import java.util.Random;
+
+/**
+ * Charge boost page. It plays a Lottie animation and shows an interstitial, then shows a result
+ * line with a random percentage and a native ad below it.
+ */
+public class ChargeSpeedActivity extends BaseActivity
+{
+    private LinearLayout titleLayout;
+    private FrameLayout adContainer;
+    private FrameLayout frameLayout_speed;
+    private LottieAnimationView lottieAnimationViewSpeed;
+    private TextView tv_charge_speed;
+    /**
+     * This is the percentage shown in the result. initViews sets it once, to a value from 50 to
+     * 89.
+     */
+    private int number = 0;
+
+    private LinearLayout adLoadTip;
+    private TextView tv_title_ad_load_tip;
+    private TextView tv_content_ad_load_tip;
+
+    private String adType;
+
+    @Override
+    public int getLayoutId()
+    {
+        return com.common.link.wifi.R.layout.activity_charge_speed;
+    }
+
+    @Override
+    public void onPostInit()
+    {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        initPage();
+    }
+
+    @Override
+    public void onPageShow()
+    {
+        // The waiting tip appears 2 s after the page shows. The ad load callbacks set it back to
+        // GONE.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run()
+            {
+                adLoadTip.setVisibility(View.VISIBLE);
+            }
+        }, 2000);
+
+        // The first ad is requested on every onPageShow call.
+        loadFirstAd();
+
+        LogReporter.report(LogInnerType.P_CHARGE);
+    }
+
+    @Override
+    public void initViews()
+    {
+        adType = getIntent().getStringExtra("ad_type_show");
+
+        ImageView if_back = (ImageView) findViewById(R.id.iv_back);
+        if_back.setOnClickListener(new SafeClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                ActivityHelper.handleBack(ChargeSpeedActivity.this);
+
+                finish();
+            }
+        }));
+
+        adLoadTip = (LinearLayout) findViewById(com.common.link.wifi.R.id.ll_ad_load_tip);
+        tv_title_ad_load_tip = (TextView) findViewById(com.common.link.wifi.R.id.tv_title_ad_load_tip);
+        tv_content_ad_load_tip = (TextView) findViewById(com.common.link.wifi.R.id.tv_content_ad_load_tip);
+        tv_title_ad_load_tip.setText("加速中");
+        tv_content_ad_load_tip.setText("正在加速，观看视频等待一下...");
+
+        // nextInt(40) yields 0..39, so the shown boost is 50..89 percent.
+        number = new Random().nextInt(40) + 50;
+        tv_charge_speed = (TextView) findViewById(R.id.tv_charge_speed);
+        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
+        adContainer = findViewById(com.common.link.wifi.R.id.ad_charge_speed);
+        frameLayout_speed = (FrameLayout) findViewById(R.id.fl_charge_speed);
+        lottieAnimationViewSpeed = (LottieAnimationView) findViewById(R.id.speed_charge);
+        lottieAnimationViewSpeed.e(new Animator.AnimatorListener()
+        {
+            @Override
+            public void onAnimationStart(Animator animation)
+            {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation)
+            {
+                // There are two routes to the result: this one when the animation ends, and the
+                // other when the interstitial closes.
+                showResult();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation)
+            {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation)
+            {
+
+            }
+        });
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                lottieAnimationViewSpeed.z();
+            }
+        });
+    }
+
+    /**
+     * The first showResult call sets this flag. That way the result view and the second ad run
+     * only once, whichever of animation end or ad close arrives first.
+     */
+    private boolean isTimeOut = false;
+
+    private void showResult()
+    {
+        if (!isTimeOut)
+        {
+            isTimeOut = true;
+
+            adLoadTip.setVisibility(View.GONE);
+            frameLayout_speed.setVisibility(View.GONE);
+            titleLayout.setVisibility(View.VISIBLE);
+            tv_charge_speed.setText("充电已加速" + number + "%");
+
+            loadSecondAd();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // The back key is consumed here by returning true, so the default back handling never runs
+        // after finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            ActivityHelper.handleBack(ChargeSpeedActivity.this);
+
+            finish();
+
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void loadFirstAd()
+    {
+        // A ready "cp_video" ad is shown at once. Otherwise an interstitial is loaded and shown
+        // from onLoaded.
+        if (AdManager.isAdReady("cp_video"))
+        {
+            showRewardAd();
+        } else
+        {
+            AdManager.loadInterstitialAd(this, LogAdType.OUT_CHARGE1, new InterstitialAdListener() {
+                @Override
+                public void onLoadFailed(s adError)
+                {
+                    // On a load failure only the tip is hidden, and the result then waits for the
+                    // animation to end.
+                    adLoadTip.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoaded()
+                {
+                    adLoadTip.setVisibility(View.GONE);
+
+                    continueAfterRewardAd(ChargeSpeedActivity.this);
+                }
+            });
+        }
+    }
+
+    /**
+     * This static bridge lets the anonymous listener call the private showRewardAd on the given
+     * instance.
+     */
+    public static void continueAfterRewardAd(ChargeSpeedActivity aty)
+    {
+        aty.showRewardAd();
+    }
+
+    private void loadSecondAd()
+    {
+        // The native ad keyed "xxl" follows the same ready-or-load pattern, and it is placed in
+        // adContainer.
+        if (AdManager.isAdReady("xxl"))
+        {
+            showBannerAd();
+        } else
+        {
+            AdManager.loadNativeAd(this, LogAdType.OUT_CHARGE2, new AdResultListener()
+            {
+                @Override
+                public void onLoadFailed(s adError)
+                {
+                    adLoadTip.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoaded()
+                {
+                    adLoadTip.setVisibility(View.GONE);
+
+                    continueAfterBannerAd(ChargeSpeedActivity.this);
+                }
+            });
+        }
+    }
+
+    public static void continueAfterBannerAd(ChargeSpeedActivity aty)
+    {
+        aty.showBannerAd();
+    }
+
+    private void showRewardAd()
+    {
+        AdManager.showInterstitialAd(this, LogAdType.OUT_CHARGE1, new AdCallback()
+        {
+            @Override
+            public void onAdShown(c_2 atAdInfo)
+            {
+
+            }
+
+            @Override
+            public void onAdClosed(c_2 atAdInfo)
+            {
+                // Closing the interstitial shows the result early, unless the animation has
+                // already done so.
+                showResult();
+            }
+
+            @Override
+            public void onAdClicked(c_2 atAdInfo)
+            {
+
+            }
+        });
+    }
+
+    private void showBannerAd()
+    {
+        AdManager.showNativeAd(ChargeSpeedActivity.this, adContainer, LogAdType.OUT_CHARGE2, new BannerAdListener()
+        {
+            @Override
+            public void onAdClicked(c_2 atAdInfo)
+            {
+
+            }
+
+            @Override
+            public void onAdClosed(c_2 atAdInfo)
+            {
+
+            }
+
+            @Override
+            public void onAdShown(c_2 atAdInfo)
+            {
+                adLoadTip.setVisibility(View.GONE);
+            }
+        });
+    }
+}

@@ -1,0 +1,813 @@
+package com.yr.wifiyx.ui.home.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
+import c.c.d.b.c_2;
+import c.c.d.b.s;
+import app.wifi.core.util.SafeClickListener;
+import app.wifi.core.util.NumberFormatUtils;
+import app.wifi.core.util.PreferenceUtils;
+import app.wifi.core.widget.ad.AdManager;
+import app.wifi.core.widget.ad.InterstitialAdListener;
+import app.wifi.core.widget.ad.AdCallback;
+import app.wifi.core.widget.ad.AdResultListener;
+import app.wifi.core.widget.ad.BannerAdListener;
+import app.wifi.core.widget.logreport.LogReporter;
+import app.wifi.core.stats.page.StatsReporter;
+import app.wifi.core.ui.nav.ActivityHelper;
+import app.wifi.core.config.ConfigManager;
+
+import com.common.link.wifi.R;
+import com.yr.wifiyx.base.BaseActivity;
+import com.yr.wifiyx.ui.outapp.bean.ToolConfigNewBean;
+import com.yr.wifiyx.widget.circleimage.CircleImageView;
+import com.yr.wifiyx.widget.logreport.LogAdType;
+import com.yr.wifiyx.widget.logreport.LogInnerType;
+
+/**
+ * Phone speed-up page. It plays a timed chain of animations and counters that rise to the "ram"
+ * extra, unless the last run finished within the configured cooldown. It then shows a result
+ * layout with a feed ad. Closing the interstitial cuts the chain short.
+ */
+public class PhoneSpeedActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Set in onDestroy and when the interstitial closes. The delayed animation steps check it
+     * before touching views.
+     */
+    private boolean destroyed = false;
+
+    // 为 false 时表示手机已加速过，直接展示完成页
+    private boolean normalMode = true;
+
+    /**
+     * Each counter starts at 0 and is only raised, never past maxSpeed.
+     */
+    private double speedCounterA;
+    private double speedCounterB;
+    private double speedCounterC;
+
+    private double speedStepA;
+    private double speedStepB;
+    private double maxSpeed;
+
+    /**
+     * "random" selects the random-entry ad types and log event. Any other value, including null,
+     * takes the normal path.
+     */
+    private String adTypeShow;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupPage();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+    }
+
+    private ImageView backButton;
+    private TextView titleText;
+
+    private ImageView bgImageA;
+    private ImageView phoneSpeedA;
+    private ImageView phoneSpeedB;
+    private ImageView phoneSpeedC;
+
+    // 六个圆点
+    private CircleImageView circleA, circleB, circleC, circleD, circleE, circleF;
+
+    private ImageView bgImageB;
+    private LinearLayout speedingLayout;
+    private ImageView phoneSpeedD;
+    private ImageView phoneSpeedE;
+    private TextView speedNumText;
+    private CircleImageView yuanBgCircle;
+    private ImageView phoneSpeedG;
+    private ImageView xyA, xyB;
+
+    private TextView speedingText;
+    private TextView titleJsText;
+    private RelativeLayout jsNumLayout;
+
+
+    private LinearLayout dhLayoutB;
+    private ImageView oneKeyJsD;
+    private ImageView phoneSpeedH;
+
+    private ImageView oneKeyJsF;
+
+
+    private TextView speedNumSecondText;
+    private LinearLayout dhLayoutC;
+
+    // 广告容器
+    private FrameLayout adContainer;
+
+    private LinearLayout adLoadTipLayout;
+    private TextView titleAdLoadTip, contentAdLoadTip;
+    private FrameLayout animFrame;
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_phone_speed;
+    }
+
+    @Override
+    public void initView() {
+
+        adTypeShow = getIntent().getStringExtra("ad_type_show");
+
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new SafeClickListener(this));
+        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText.setText("手机加速");
+        animFrame = (FrameLayout) findViewById(R.id.fl_dh_a);
+
+        bgImageA = (ImageView) findViewById(R.id.iv_bg_a);
+        bgImageB = (ImageView) findViewById(R.id.iv_bg_b);
+
+
+        phoneSpeedA = (ImageView) findViewById(R.id.iv_phone_speed_a);
+        phoneSpeedB = (ImageView) findViewById(R.id.iv_phone_speed_b);
+        phoneSpeedC = (ImageView) findViewById(R.id.iv_phone_speed_c);
+
+        circleA = (CircleImageView) findViewById(R.id.cv_a);
+        circleB = (CircleImageView) findViewById(R.id.cv_b);
+        circleC = (CircleImageView) findViewById(R.id.cv_c);
+        circleD = (CircleImageView) findViewById(R.id.cv_d);
+        circleE = (CircleImageView) findViewById(R.id.cv_e);
+        circleF = (CircleImageView) findViewById(R.id.cv_f);
+
+        speedingLayout = (LinearLayout) findViewById(R.id.ll_js_ing);
+        phoneSpeedD = (ImageView) findViewById(R.id.iv_phone_speed_d);
+
+        phoneSpeedE = (ImageView) findViewById(R.id.iv_phone_speed_e);
+        speedNumText = (TextView) findViewById(R.id.tv_speed_num);
+        yuanBgCircle = (CircleImageView) findViewById(R.id.cv_yuan_bg);
+
+        phoneSpeedG = (ImageView) findViewById(R.id.iv_phone_speed_g);
+        xyA = (ImageView) findViewById(R.id.iv_xy_a);
+        xyB = (ImageView) findViewById(R.id.iv_xy_b);
+        speedingText = (TextView) findViewById(R.id.tv_speed_ing);
+        titleJsText = (TextView) findViewById(R.id.tv_title_js);
+        jsNumLayout = (RelativeLayout) findViewById(R.id.rl_js_num);
+        dhLayoutB = (LinearLayout) findViewById(R.id.ll_dh_b);
+        oneKeyJsD = (ImageView) findViewById(R.id.iv_one_key_js_d);
+        phoneSpeedH = (ImageView) findViewById(R.id.iv_phone_speed_h);
+        oneKeyJsF = (ImageView) findViewById(R.id.iv_one_key_js_f);
+        speedNumSecondText = (TextView) findViewById(R.id.tv_speed_num_second);
+        dhLayoutC = (LinearLayout) findViewById(R.id.ll_dh_c);
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+
+        adLoadTipLayout = (LinearLayout) findViewById(R.id.ll_ad_load_tip);
+        titleAdLoadTip = (TextView) findViewById(R.id.tv_title_ad_load_tip);
+        contentAdLoadTip = (TextView) findViewById(R.id.tv_content_ad_load_tip);
+        titleAdLoadTip.setText("加速中");
+        contentAdLoadTip.setText("正在手机加速，观看视频等待一下...");
+
+        // Stored as 2 when the page opens. The end of the full animation and the already-optimal
+        // branch both overwrite it with 1.
+        PreferenceUtils.putInt(this, "phone_speed_finish", 2);
+
+    }
+
+    @Override
+    public void initData() {
+        try {
+            // A missing "ram" extra gives 0, which makes both steps 0 and keeps every counter at
+            // 0.
+            maxSpeed = Double.parseDouble("" + getIntent().getIntExtra("ram", 0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The first counter ticks every 50 ms for 5000 ms. With a step of maxSpeed / 80 it reaches
+        // maxSpeed after 80 ticks, about 4 s, and the clamp holds it there. For a ram of 800 the
+        // step is 10.
+        speedStepA = maxSpeed / 80;
+        // The second and third counters tick every 50 ms for 3700 ms. A step of maxSpeed / 40
+        // reaches maxSpeed after 40 ticks, about 2 s. For a ram of 800 the step is 20.
+        speedStepB = maxSpeed / 40;
+
+        // Shows the loading tip after 2 s. The ad load callbacks and the feed ad's onAdShow hide
+        // it again.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                adLoadTipLayout.setVisibility(View.VISIBLE);
+            }
+        }, 2000);
+
+        showFirstAd();
+
+        // If the config, its acceleration entry or a positive time is missing, neither branch
+        // runs. No animation plays, and the result layout and second ad can then only be reached
+        // by closing the first ad.
+        if (ConfigManager.toolConfigBean != null && ConfigManager.toolConfigBean.TOOL_MOBILE_ACCELERATION != null
+                && ConfigManager.toolConfigBean.TOOL_MOBILE_ACCELERATION.time > 0) {
+            long phoneSpeedFinishTime = PreferenceUtils.getLong(this, "phone_speed_finish_time", 0L);
+            // 距上次加速超过配置的时间才播放加速动画
+            if (System.currentTimeMillis() - phoneSpeedFinishTime >= (ConfigManager.toolConfigBean.TOOL_MOBILE_ACCELERATION.time * 1000)) {
+                animFrame.setVisibility(View.VISIBLE);
+                Animation animPySpeedA = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_a);
+                // setFillAfter together with setFillEnabled keeps each view at its end transform
+                // after the animation instead of snapping back.
+                animPySpeedA.setFillAfter(true);
+                animPySpeedA.setFillEnabled(true);
+                animPySpeedA.setInterpolator(new LinearInterpolator());
+                phoneSpeedA.startAnimation(animPySpeedA);
+
+                Animation animPySpeedB = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_b);
+                animPySpeedB.setFillAfter(true);
+                animPySpeedB.setFillEnabled(true);
+                animPySpeedB.setInterpolator(new LinearInterpolator());
+                phoneSpeedB.startAnimation(animPySpeedB);
+
+                Animation animPySpeedC = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_c);
+                animPySpeedC.setFillAfter(true);
+                animPySpeedC.setFillEnabled(true);
+                animPySpeedC.setInterpolator(new LinearInterpolator());
+                phoneSpeedC.startAnimation(animPySpeedC);
+
+                Animation animPySpeedD = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_d);
+                animPySpeedD.setFillAfter(true);
+                animPySpeedD.setFillEnabled(true);
+                animPySpeedD.setInterpolator(new FastOutSlowInInterpolator());
+                circleA.startAnimation(animPySpeedD);
+
+                Animation animPySpeedE = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_e);
+                animPySpeedE.setFillAfter(true);
+                animPySpeedE.setFillEnabled(true);
+                animPySpeedE.setInterpolator(new FastOutSlowInInterpolator());
+                circleB.startAnimation(animPySpeedE);
+
+                Animation animPySpeedF = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_f);
+                animPySpeedF.setFillAfter(true);
+                animPySpeedF.setFillEnabled(true);
+                animPySpeedF.setInterpolator(new FastOutSlowInInterpolator());
+                circleC.startAnimation(animPySpeedF);
+
+                Animation animPySpeedG = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_g);
+                animPySpeedG.setFillAfter(true);
+                animPySpeedG.setFillEnabled(true);
+                animPySpeedG.setInterpolator(new FastOutSlowInInterpolator());
+                circleD.startAnimation(animPySpeedG);
+
+                Animation animPySpeedH = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_h);
+                animPySpeedH.setFillAfter(true);
+                animPySpeedH.setFillEnabled(true);
+                animPySpeedH.setInterpolator(new FastOutSlowInInterpolator());
+                circleE.startAnimation(animPySpeedH);
+
+                Animation animPySpeedI = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_i);
+                animPySpeedI.setFillAfter(true);
+                animPySpeedI.setFillEnabled(true);
+                animPySpeedI.setInterpolator(new FastOutSlowInInterpolator());
+                circleF.startAnimation(animPySpeedI);
+
+                // This listener is attached after startAnimation. A view animation only begins on
+                // its next draw, so onAnimationEnd still arrives here. The end of this animation
+                // drives the whole timed sequence below.
+                animPySpeedC.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        if (destroyed) {
+                            return;
+                        }
+                        // Every delay inside is counted from this step: 300 ms to the first
+                        // counter, 1500 ms to the round background and 3000 ms to the second
+                        // background and text.
+                        speedingLayout.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (destroyed) {
+                                    return;
+                                }
+                                Animation animAlphaA = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_a);
+                                animAlphaA.setFillEnabled(true);
+                                animAlphaA.setFillAfter(true);
+                                phoneSpeedC.startAnimation(animAlphaA);
+                                phoneSpeedD.setVisibility(View.VISIBLE);
+                                Animation animAlphaB = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_b);
+                                phoneSpeedD.startAnimation(animAlphaB);
+
+                                speedingLayout.setVisibility(View.VISIBLE);
+                                Animation animAlphaD = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_b);
+                                speedingLayout.startAnimation(animAlphaD);
+
+                                phoneSpeedD.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (destroyed) {
+                                            return;
+                                        }
+                                        // Ticks every 50 ms for 5 s, about 100 ticks. Because of
+                                        // the clamp, the last ticks keep showing maxSpeed.
+                                        CountDownTimer countDownTimer = new CountDownTimer(5000L, 50L) {
+                                            @Override
+                                            public void onTick(long l) {
+                                                speedCounterA += speedStepA;
+                                                if (speedCounterA >= maxSpeed) {
+                                                    speedCounterA = maxSpeed;
+                                                }
+                                                speedNumText.setText(NumberFormatUtils.format(speedCounterA) + "");
+                                            }
+
+                                            @Override
+                                            public void onFinish() {
+                                                // The number is reset to 0.0 before the second
+                                                // count, which starts from its own counter at 0.
+                                                speedNumText.setText("0.0");
+                                                speedNumText.postDelayed(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (destroyed) {
+                                                            return;
+                                                        }
+
+                                                        Animation animSfAlphaA = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_sf_alpha_phone_speed);
+                                                        animSfAlphaA.setFillAfter(true);
+                                                        animSfAlphaA.setFillEnabled(true);
+                                                        yuanBgCircle.startAnimation(animSfAlphaA);
+
+                                                        speedNumText.postDelayed(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                if (destroyed) {
+                                                                    return;
+                                                                }
+                                                                Animation animPyH = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_py_phone_speed_m);
+                                                                animPyH.setFillAfter(true);
+                                                                animPyH.setFillEnabled(true);
+                                                                phoneSpeedG.startAnimation(animPyH);
+
+                                                                Animation animPyE = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_py_phone_speed_n);
+                                                                animPyE.setFillAfter(true);
+                                                                animPyE.setFillEnabled(true);
+                                                                phoneSpeedA.startAnimation(animPyE);
+
+                                                                Animation animPyD = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_py_phone_speed_m);
+                                                                animPyD.setFillAfter(true);
+                                                                animPyD.setFillEnabled(true);
+                                                                phoneSpeedD.startAnimation(animPyD);
+                                                            }
+                                                        }, 2000);
+
+                                                        // Starts 1000 ms after the first count ends and runs
+                                                        // alongside the 2000 ms step above. It runs about 74
+                                                        // ticks and is capped at maxSpeed after 40.
+                                                        CountDownTimer countDownTimerB = new CountDownTimer(3700L, 50L) {
+                                                            @Override
+                                                            public void onTick(long l) {
+                                                                speedCounterB += speedStepB;
+                                                                if (speedCounterB >= maxSpeed) {
+                                                                    speedCounterB = maxSpeed;
+                                                                }
+                                                                speedNumText.setText(NumberFormatUtils.format(speedCounterB) + "");
+                                                            }
+
+                                                            @Override
+                                                            public void onFinish() {
+                                                                if (destroyed) {
+                                                                    return;
+                                                                }
+                                                                // Stops the moving images before the animation frame
+                                                                // is hidden.
+                                                                xyA.clearAnimation();
+                                                                xyB.clearAnimation();
+                                                                phoneSpeedD.clearAnimation();
+                                                                animFrame.setVisibility(View.GONE);
+
+                                                                dhLayoutB.setVisibility(View.VISIBLE);
+                                                                // The finish time is recorded only after the full
+                                                                // animation, and it feeds the cooldown check in
+                                                                // initData.
+                                                                PreferenceUtils.putInt(PhoneSpeedActivity.this, "phone_speed_finish", 1);
+                                                                PreferenceUtils.putLong(PhoneSpeedActivity.this, "phone_speed_finish_time", System.currentTimeMillis());
+                                                                Animation animSfAlpha = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_sf_alpha);
+                                                                oneKeyJsD.startAnimation(animSfAlpha);
+                                                                AnimatorSet animatorFz = (AnimatorSet) AnimatorInflater.loadAnimator(PhoneSpeedActivity.this, R.animator.anim_fz);
+                                                                animatorFz.setTarget(phoneSpeedH);
+                                                                animatorFz.start();
+                                                                // The listener is added after start. The set is
+                                                                // still running, so its end is delivered here and
+                                                                // reveals the final image.
+                                                                animatorFz.addListener(new AnimatorListenerAdapter() {
+                                                                    @Override
+                                                                    public void onAnimationEnd(Animator animation, boolean isReverse) {
+                                                                        oneKeyJsF.setVisibility(View.VISIBLE);
+                                                                    }
+                                                                });
+
+                                                                // Fills the second number text using the same step
+                                                                // as the second counter, but with its own counter
+                                                                // starting at 0.
+                                                                CountDownTimer countDownTimerC = new CountDownTimer(3700L, 50L) {
+                                                                    @Override
+                                                                    public void onTick(long l) {
+                                                                        speedCounterC += speedStepB;
+                                                                        if (speedCounterC >= maxSpeed) {
+                                                                            speedCounterC = maxSpeed;
+                                                                        }
+                                                                        speedNumSecondText.setText(NumberFormatUtils.format(speedCounterC) + "");
+                                                                    }
+
+                                                                    @Override
+                                                                    public void onFinish() {
+                                                                        // The result layout and second ad appear 3000 ms
+                                                                        // after the third count ends. The destroyed check
+                                                                        // skips this if the first ad was already closed or
+                                                                        // the page is gone.
+                                                                        dhLayoutC.postDelayed(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                if (destroyed) {
+                                                                                    return;
+                                                                                }
+
+                                                                                StatsReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
+                                                                                LogReporter.report(LogInnerType.PAGE_SJJSWC_LOAD);
+
+                                                                                oneKeyJsD.clearAnimation();
+                                                                                dhLayoutB.setVisibility(View.GONE);
+                                                                                dhLayoutC.setVisibility(View.VISIBLE);
+
+                                                                                showSecondAd();
+                                                                            }
+                                                                        }, 3000);
+                                                                    }
+                                                                };
+                                                                countDownTimerC.start();
+                                                            }
+                                                        };
+                                                        countDownTimerB.start();
+                                                    }
+                                                }, 1000);
+                                            }
+                                        };
+                                        countDownTimer.start();
+                                        Animation animPyC = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_py_phone_speed_j);
+                                        phoneSpeedD.startAnimation(animPyC);
+                                    }
+                                }, 300);
+
+                                yuanBgCircle.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (destroyed) {
+                                            return;
+                                        }
+                                        yuanBgCircle.setVisibility(View.VISIBLE);
+                                        Animation animAlphaC = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_sf_alpha_phone_speed);
+                                        animAlphaC.setFillAfter(true);
+                                        animAlphaC.setFillEnabled(true);
+                                        yuanBgCircle.startAnimation(animAlphaC);
+
+                                        Animation animAlphaE = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_d);
+                                        animAlphaE.setFillAfter(true);
+                                        animAlphaE.setFillEnabled(true);
+                                        phoneSpeedE.startAnimation(animAlphaE);
+                                        bgImageA.setVisibility(View.VISIBLE);
+                                        Animation animAlphaF = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_c);
+                                        animAlphaF.setFillAfter(true);
+                                        animAlphaF.setFillEnabled(true);
+                                        bgImageA.startAnimation(animAlphaF);
+
+                                    }
+                                }, 1500);
+
+                                phoneSpeedG.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (destroyed) {
+                                            return;
+                                        }
+                                        phoneSpeedG.setVisibility(View.VISIBLE);
+                                        bgImageB.setVisibility(View.VISIBLE);
+                                        speedingText.setVisibility(View.VISIBLE);
+
+                                        Animation animAlphaF = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_alpha_phone_speed_c);
+                                        animAlphaF.setFillAfter(true);
+                                        animAlphaF.setFillEnabled(true);
+                                        bgImageB.startAnimation(animAlphaF);
+
+                                        xyA.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (destroyed) {
+                                                    return;
+                                                }
+
+                                                xyA.setVisibility(View.VISIBLE);
+                                                Animation animPY = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_py_phone_speed_k);
+                                                animPY.setInterpolator(new LinearInterpolator());
+                                                xyA.startAnimation(animPY);
+
+                                                xyB.postDelayed(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (destroyed) {
+                                                            return;
+                                                        }
+                                                        xyB.setVisibility(View.VISIBLE);
+                                                        Animation animPYB = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_py_phone_speed_l);
+                                                        animPYB.setInterpolator(new LinearInterpolator());
+                                                        xyB.startAnimation(animPYB);
+                                                    }
+                                                }, 2500);
+                                            }
+                                        }, 1000);
+                                    }
+                                }, 3000);
+                            }
+                        }, 100);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+
+                    }
+                });
+            } else {
+                // Inside the cooldown the page jumps straight to the already-optimal state.
+                // Setting normalMode to false changes the second ad's type and the names of the
+                // back events.
+                normalMode = false;
+                StatsReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJS_LOAD);
+                LogReporter.report(LogInnerType.PAGE_WXJS_LOAD);
+
+                titleJsText.setText("手机速度已达最佳");
+                jsNumLayout.setVisibility(View.GONE);
+                animFrame.setVisibility(View.GONE);
+                dhLayoutB.setVisibility(View.VISIBLE);
+                // The finish time is not updated here, so repeated visits within the cooldown do
+                // not extend it.
+                PreferenceUtils.putInt(PhoneSpeedActivity.this, "phone_speed_finish", 1);
+
+                Animation animSfAlpha = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_sf_alpha);
+                oneKeyJsD.startAnimation(animSfAlpha);
+
+                AnimatorSet animatorFz = (AnimatorSet) AnimatorInflater.loadAnimator(PhoneSpeedActivity.this, R.animator.anim_fz);
+                animatorFz.setTarget(phoneSpeedH);
+                animatorFz.start();
+                animatorFz.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation, boolean isReverse) {
+                        oneKeyJsF.setVisibility(View.VISIBLE);
+                    }
+                });
+
+                // Shows the result layout and second ad after a fixed 3000 ms, with no counters.
+                dhLayoutB.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+
+                        StatsReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJSWC_LOAD);
+                        LogReporter.report(LogInnerType.PAGE_WXJSWC_LOAD);
+
+                        oneKeyJsD.clearAnimation();
+                        dhLayoutB.setVisibility(View.GONE);
+                        dhLayoutC.setVisibility(View.VISIBLE);
+
+                        showSecondAd();
+                    }
+                }, 3000);
+            }
+
+        }
+
+
+        // Reported on every open, whichever branch ran above.
+        StatsReporter.report(this, LogInnerType.PAGE_SJJS_LOAD);
+        if ("random".equals(adTypeShow)) {
+            LogReporter.report(LogInnerType.P_PHONE_RANDOM);
+        } else {
+            LogReporter.report(LogInnerType.PAGE_SJJS_LOAD);
+        }
+    }
+
+    /**
+     * Picks the log ad type for the first ad. A random entry uses its own type in either mode.
+     */
+    private void showFirstAd() {
+        LogAdType adType;
+        if ("random".equals(adTypeShow)) {
+            adType = LogAdType.OUT_RANDOM_MEMORY1;
+        } else {
+            if (normalMode) {
+                adType = LogAdType.MAIN_PHONE;
+            } else {
+                adType = LogAdType.MAIN_PHONE_OK;
+            }
+        }
+
+        // A cached "cp_video" ad is shown at once. Otherwise it is loaded first and shown from
+        // onLoaded, and a failed load only hides the tip.
+        if (AdManager.hasCache("cp_video")) {
+            showRewardAd(adType);
+        } else {
+            AdManager.loadInterstitial(this, adType, new
+                    InterstitialAdListener() {
+                        @Override
+                        public void onLoaded() {
+                            adLoadTipLayout.setVisibility(View.GONE);
+
+                            showRewardAd(adType);
+                        }
+
+                        @Override
+                        public void onLoadFailed(s adError) {
+                            adLoadTipLayout.setVisibility(View.GONE);
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Picks the log ad type for the feed ad on the result layout. It is called from the
+     * animation's end, the already-optimal branch and the interstitial's close.
+     */
+    private void showSecondAd() {
+        LogAdType adType;
+        if ("random".equals(adTypeShow)) {
+            adType = LogAdType.OUT_RANDOM_MEMORY2;
+        } else {
+            if (normalMode) {
+                adType = LogAdType.MAIN_PHONE_RESULT;
+            } else {
+                adType = LogAdType.MAIN_PHONE_OK_RESULT;
+            }
+        }
+
+        // A cached "xxl" ad is shown at once. Otherwise it is loaded first and shown from
+        // onLoaded, and a failed load only hides the tip.
+        if (AdManager.hasCache("xxl")) {
+            showBannerAd(adType);
+        } else {
+            AdManager.loadFeed(this, adType, new AdResultListener() {
+                @Override
+                public void onLoaded() {
+                    adLoadTipLayout.setVisibility(View.GONE);
+
+                    showBannerAd(adType);
+                }
+
+                @Override
+                public void onLoadFailed(s adError) {
+                    adLoadTipLayout.setVisibility(View.GONE);
+                }
+            });
+        }
+    }
+
+    /**
+     * Closing this ad stops the remaining animation steps and switches to the result layout.
+     */
+    private void showRewardAd(LogAdType logAdType) {
+        AdManager.showInterstitial(this, logAdType, new AdCallback() {
+            @Override
+            public void onAdShow(c_2 atAdInfo) {
+
+            }
+
+            @Override
+            public void onAdClick(c_2 atAdInfo) {
+
+            }
+
+            @Override
+            public void onAdClose(c_2 atAdInfo) {
+                // Marking the page destroyed here makes every pending postDelayed step in the
+                // animation chain return early. Closing the interstitial therefore ends the
+                // speed-up sequence and goes straight to the result layout below.
+                destroyed = true;
+
+                adLoadTipLayout.setVisibility(View.GONE);
+
+                StatsReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
+                LogReporter.report(LogInnerType.PAGE_SJJSWC_LOAD);
+
+                oneKeyJsD.clearAnimation();
+                dhLayoutB.setVisibility(View.GONE);
+                dhLayoutC.setVisibility(View.VISIBLE);
+
+                // The animation chain's last delayed step also calls showSecondAd. Because
+                // destroyed is already set here, that step returns before reaching its call.
+                showSecondAd();
+            }
+
+        });
+    }
+
+    private void showBannerAd(LogAdType logAdType) {
+        // The feed ad renders into adContainer, and the loading tip is hidden once it shows.
+        AdManager.showFeed(this, adContainer, logAdType, new BannerAdListener() {
+
+            @Override
+            public void onAdClick(c_2 atAdInfo) {
+
+            }
+
+            @Override
+            public void onAdShow(c_2 atAdInfo) {
+                adLoadTipLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAdClose(c_2 atAdInfo) {
+
+            }
+
+        });
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    /**
+     * The reported back event depends on the mode and on whether the result layout is showing, the
+     * same as in onKeyDown.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            if (normalMode) {
+                if (dhLayoutC.getVisibility() == View.VISIBLE) {
+                    LogReporter.report(LogInnerType.BTN_SJJSWC_BACK);
+                } else {
+                    LogReporter.report(LogInnerType.BTN_SJJS_BACK);
+                }
+            } else {
+                if (dhLayoutC.getVisibility() == View.VISIBLE) {
+                    LogReporter.report(LogInnerType.BTN_WXJSWC_BACK);
+                } else {
+                    LogReporter.report(LogInnerType.BTN_WXJS_BACK);
+                }
+            }
+
+            ActivityHelper.onPageBack(this);
+            finish();
+        }
+    }
+
+    /**
+     * The hardware back key logs the same four events as the toolbar button, finishes the page and
+     * consumes the key by returning true.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (normalMode) {
+                if (dhLayoutC.getVisibility() == View.VISIBLE) {
+                    LogReporter.report(LogInnerType.BTN_SJJSWC_BACK);
+                } else {
+                    LogReporter.report(LogInnerType.BTN_SJJS_BACK);
+                }
+            } else {
+                if (dhLayoutC.getVisibility() == View.VISIBLE) {
+                    LogReporter.report(LogInnerType.BTN_WXJSWC_BACK);
+                } else {
+                    LogReporter.report(LogInnerType.BTN_WXJS_BACK);
+                }
+            }
+
+            ActivityHelper.onPageBack(this);
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.common.link.wifi.R;
 import com.wifi.app.base.BaseMvpFragment;
-import com.wifi.app.base.MessageEvent;
-import com.wifi.app.config.NetworkState;
-import com.wifi.app.report.log.LogReporter;
-import com.wifi.app.track.event.EventTracker;
+import common.app.core.event.MessageEvent;
+import common.app.core.network.NetworkState;
+import common.app.core.stats.event.EventStats;
+import common.app.core.ads.report.LogReporter;
 import com.wifi.app.ui.home.contract.HomeContract;
 import com.wifi.app.ui.home.model.HomeModel;
 import com.wifi.app.ui.home.presenter.HomePresenter;
-import com.wifi.app.util.PreferenceUtils;
-import com.wifi.app.util.SafeClickListener;
-import com.wifi.app.util.TimeUtils;
+import common.app.core.util.PreferenceUtils;
+import common.app.core.util.SafeClickListener;
+import common.app.core.util.TimeUtils;
 
 import com.yr.wifiyx.ui.home.activity.AboutActivity;
 import com.yr.wifiyx.ui.home.activity.CCleanerActivity;
@@ -798,56 +798,56 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.ll_about:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_ABOUT, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_ABOUT);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_ABOUT, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_ABOUT);
                 startActivity(AboutActivity.class);
                 break;
             case R.id.ll_network_speed:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_WLCS, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_WLCS);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_WLCS, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_WLCS);
                 startActivity(NetworkSpeedActivity.class);
                 break;
             case R.id.ll_safe_check:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_AQJC, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_AQJC);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_AQJC, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_AQJC);
                 startActivity(SafeCheckActivity.class);
                 break;
             case R.id.rl_c_cleaner:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_LJQL, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_LJQL);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_LJQL, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_LJQL);
                 bundle.putInt("trash", trashMb);
                 startActivity(CCleanerActivity.class, bundle);
                 break;
             case R.id.rl_phone_cooling:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_SJJW, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_SJJW);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_SJJW, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_SJJW);
                 startActivity(PhoneCoolingActivity.class);
                 break;
             case R.id.rl_phone_speed:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_SJJS, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_SJJS);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_SJJS, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_SJJS);
                 bundle.putInt("ram", ramPercent);
                 startActivity(PhoneSpeedActivity.class, bundle);
                 break;
             case R.id.rl_privacy_risks:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_FXJC, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_FXJC);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_FXJC, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_FXJC);
                 startActivity(PrivacyRisksActivity.class);
                 break;
             case R.id.rl_super_power:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_CQSD, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_CQSD);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_CQSD, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_CQSD);
                 bundle.putInt("power_time", powerSavingMinutes);
                 startActivity(SuperPowerActivity.class, bundle);
                 break;
             case R.id.rl_virus_scan:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_BDCS, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_BDCS);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_BDCS, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_BDCS);
                 startActivity(VirusScanActivity.class);
                 break;
             case R.id.tv_one_key_speed:
-                LogReporter.reportClick(v.getContext(), LogInnerType.BTN_YJJS, NetworkState.currentPage);
-                EventTracker.trackClick(LogInnerType.BTN_YJJS);
+                EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_YJJS, NetworkState.currentPage);
+                LogReporter.report(LogInnerType.BTN_YJJS);
                 // A fresh full-length countdown starts before the speed screen opens. This way the
                 // stored remainder is already being kept while that screen is shown.
                 startSpeedCountdown(true);
@@ -908,8 +908,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // methods read them.
         startRefreshTimer();
 
-        LogReporter.reportEvent(getActivity(), LogInnerType.HOME_SUCCESS);
-        EventTracker.trackEvent(LogInnerType.HOME_SUCCESS, PreferenceUtils.getString(getActivity(), "user_uuid", null));
+        EventStats.reportEvent(getActivity(), LogInnerType.HOME_SUCCESS);
+        LogReporter.report(LogInnerType.HOME_SUCCESS, PreferenceUtils.getString(getActivity(), "user_uuid", null));
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent messageEvent) {
-        switch (messageEvent.getKey()) {
+        switch (messageEvent.getType()) {
             case "start_one_key_down_time":
                 startSpeedCountdown(true);
                 break;

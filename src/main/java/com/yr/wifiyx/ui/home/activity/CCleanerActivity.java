@@ -19,19 +19,19 @@ import android.widget.TextView;
 
 import com.common.link.wifi.R;
 
-import lib.adsdk.core.api.AdInfo;
-import lib.adsdk.core.api.AdError;
-import lib.app.core.util.AppListHelper;
-import lib.app.core.util.PreferenceUtils;
-import lib.app.core.service.ad.AdManager;
-import lib.app.core.service.ad.InterstitialAdListener;
-import lib.app.core.service.ad.AdCallback;
-import lib.app.core.service.ad.AdResultListener;
-import lib.app.core.service.ad.BannerAdListener;
-import lib.app.core.service.report.PageReportUtils;
-import lib.app.core.config.AppConfig;
-import lib.app.core.log.page.LogReporter;
-import lib.app.core.ui.helper.ActivityHelper;
+import c.c.d.b.c_2;
+import c.c.d.b.s;
+import common.app.core.util.AppListHelper;
+import common.app.core.util.PreferenceUtils;
+import common.app.core.ads.manager.AdManager;
+import common.app.core.ads.manager.InterstitialAdListener;
+import common.app.core.ads.manager.AdCallback;
+import common.app.core.ads.manager.AdResultListener;
+import common.app.core.ads.manager.BannerAdListener;
+import common.app.core.ads.report.LogReporter;
+import common.app.core.network.NetworkState;
+import common.app.core.stats.event.EventStats;
+import common.app.core.page.helper.ActivityHelper;
 
 import com.yr.wifiyx.base.BaseActivity;
 import com.yr.wifiyx.widget.lineprogress.LineProgress;
@@ -117,14 +117,14 @@ public class CCleanerActivity extends BaseActivity {
 
         // When the config or a positive time is absent, neither the scan nor the finished branch
         // runs. Only the ad loading and the reports below happen.
-        if (AppConfig.toolConfigNewBean!=null){
-            if (AppConfig.toolConfigNewBean.TOOL_GARBAGE_CLEAN_TIME!=null
-                    && AppConfig.toolConfigNewBean.TOOL_GARBAGE_CLEAN_TIME.time>0){
+        if (NetworkState.toolConfig!=null){
+            if (NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME!=null
+                    && NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time>0){
                 long l = PreferenceUtils.getLong(CCleanerActivity.this, "c_cleaner_finish_time", 0L);
                 // TOOL_GARBAGE_CLEAN_TIME.time is in seconds. A missing finish time defaults to 0,
                 // so the first run always scans. View state 5 forces the finished view even after
                 // the cooldown has passed.
-                if ((System.currentTimeMillis()-l) >= AppConfig.toolConfigNewBean.TOOL_GARBAGE_CLEAN_TIME.time*1000
+                if ((System.currentTimeMillis()-l) >= NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time*1000
                         && viewState != 5){
                     scanLayout.setVisibility(View.VISIBLE);
                     Animation scanAnima = AnimationUtils.loadAnimation(this, R.anim.anim_sf_line);
@@ -214,8 +214,8 @@ public class CCleanerActivity extends BaseActivity {
                                                 @Override
                                                 public void run() {
                                                     if (isDestroy) return;
-                                                    LogReporter.reportPage(CCleanerActivity.this, LogInnerType.PAGE_LJQLWC_LOAD);
-                                                    PageReportUtils.report(LogInnerType.PAGE_LJQLWC_LOAD);
+                                                    EventStats.reportEvent(CCleanerActivity.this, LogInnerType.PAGE_LJQLWC_LOAD);
+                                                    LogReporter.report(LogInnerType.PAGE_LJQLWC_LOAD);
                                                     clearLayout.setVisibility(View.GONE);
                                                     finishLayout.setVisibility(View.VISIBLE);
                                                     titleBar.setBackgroundResource(R.drawable.title_background_blue);
@@ -247,30 +247,30 @@ public class CCleanerActivity extends BaseActivity {
                     // Drives the WXQL back-report keys and the MAIN_CLEAN_OK_RESULT ad type. This
                     // branch does not update the finish time, so the cooldown is not extended.
                     isMainClean = false;
-                    LogReporter.reportPage(this, LogInnerType.PAGE_WXQL_LOAD);
-                    PageReportUtils.report(LogInnerType.PAGE_WXQL_LOAD);
+                    EventStats.reportEvent(this, LogInnerType.PAGE_WXQL_LOAD);
+                    LogReporter.report(LogInnerType.PAGE_WXQL_LOAD);
                     scanLayout.setVisibility(View.GONE);
                     clearLayout.setVisibility(View.GONE);
                     finishLayout.setVisibility(View.VISIBLE);
                     PreferenceUtils.putInt(CCleanerActivity.this, "c_cleaner_finish", 1);
                     loadResultAd();
-                    LogReporter.reportPage(this, LogInnerType.PAGE_WXQLWC_LOAD);
-                    PageReportUtils.report(LogInnerType.PAGE_WXQLWC_LOAD);
+                    EventStats.reportEvent(this, LogInnerType.PAGE_WXQLWC_LOAD);
+                    LogReporter.report(LogInnerType.PAGE_WXQLWC_LOAD);
                 }
             }
         }
 
-        LogReporter.reportPageFrom(this, LogInnerType.PAGE_LJQL_LOAD, AppConfig.launchSource);
+        EventStats.reportEventWithValue(this, LogInnerType.PAGE_LJQL_LOAD, NetworkState.currentPage);
         if ("userPresentRandom".equals(adType)){
-            PageReportUtils.report(LogInnerType.P_CLEAN_UNLOCK);
+            LogReporter.report(LogInnerType.P_CLEAN_UNLOCK);
         } else if ("install".equals(adType)){
-            PageReportUtils.report(LogInnerType.P_CLEAN_INSTALL);
+            LogReporter.report(LogInnerType.P_CLEAN_INSTALL);
         } else if ("uninstall".equals(adType)){
-            PageReportUtils.report(LogInnerType.P_CLEAN_UNINSTALL);
+            LogReporter.report(LogInnerType.P_CLEAN_UNINSTALL);
         } else if ("random".equals(adType)){
-            PageReportUtils.report(LogInnerType.P_CLEAN_RANDOM);
+            LogReporter.report(LogInnerType.P_CLEAN_RANDOM);
         } else {
-            PageReportUtils.report(LogInnerType.PAGE_LJQL_LOAD);
+            LogReporter.report(LogInnerType.PAGE_LJQL_LOAD);
         }
     }
 
@@ -293,18 +293,18 @@ public class CCleanerActivity extends BaseActivity {
                 // whether the finished view is visible. The same mapping is used in onKeyDown.
                 if (isMainClean){
                     if (finishLayout.getVisibility()==View.VISIBLE){
-                        PageReportUtils.report(LogInnerType.BTN_LJQLWC_BACK);
+                        LogReporter.report(LogInnerType.BTN_LJQLWC_BACK);
                     } else {
-                        PageReportUtils.report(LogInnerType.BTN_LJQL_BACK);
+                        LogReporter.report(LogInnerType.BTN_LJQL_BACK);
                     }
                 } else {
                     if (finishLayout.getVisibility()==View.VISIBLE){
-                        PageReportUtils.report(LogInnerType.BTN_WXQLWC_BACK);
+                        LogReporter.report(LogInnerType.BTN_WXQLWC_BACK);
                     } else {
-                        PageReportUtils.report(LogInnerType.BTN_WXQL_BACK);
+                        LogReporter.report(LogInnerType.BTN_WXQL_BACK);
                     }
                 }
-                ActivityHelper.onPageExit(CCleanerActivity.this);
+                ActivityHelper.handleBack(CCleanerActivity.this);
                 finish();
             }
         });
@@ -372,18 +372,18 @@ public class CCleanerActivity extends BaseActivity {
             // Same report mapping as the title bar back listener. Both must change together.
             if (isMainClean){
                 if (finishLayout.getVisibility()==View.VISIBLE){
-                    PageReportUtils.report(LogInnerType.BTN_LJQLWC_BACK);
+                    LogReporter.report(LogInnerType.BTN_LJQLWC_BACK);
                 } else {
-                    PageReportUtils.report(LogInnerType.BTN_LJQL_BACK);
+                    LogReporter.report(LogInnerType.BTN_LJQL_BACK);
                 }
             } else {
                 if (finishLayout.getVisibility()==View.VISIBLE){
-                    PageReportUtils.report(LogInnerType.BTN_WXQLWC_BACK);
+                    LogReporter.report(LogInnerType.BTN_WXQLWC_BACK);
                 } else {
-                    PageReportUtils.report(LogInnerType.BTN_WXQL_BACK);
+                    LogReporter.report(LogInnerType.BTN_WXQL_BACK);
                 }
             }
-            ActivityHelper.onPageExit(CCleanerActivity.this);
+            ActivityHelper.handleBack(CCleanerActivity.this);
             finish();
             return true;
         }
@@ -399,18 +399,18 @@ public class CCleanerActivity extends BaseActivity {
 
         // A cached feed ad is shown at once without a load round trip. In that case the ad-waiting
         // tip is only hidden by onAdShow.
-        if (AdManager.isAdCached("xxl")){ //已有缓存则直接显示
+        if (AdManager.isAdReady("xxl")){ //已有缓存则直接显示
             showResultBannerAd(adType1);
         } else {
             LogAdType finalAdType = adType1;
-            AdManager.loadFeedAd(CCleanerActivity.this, adType1, new AdResultListener() {
+            AdManager.loadNativeAd(CCleanerActivity.this, adType1, new AdResultListener() {
                 @Override
-                public void onLoadFail(AdError adError) {
+                public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoadSuccess() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     showResultBannerAd(finalAdType);
                 }
@@ -443,19 +443,19 @@ public class CCleanerActivity extends BaseActivity {
     }
 
     private void showResultBannerAd(LogAdType adType1){
-        AdManager.showFeedAd(CCleanerActivity.this, adContainer, adType1, new BannerAdListener() {
+        AdManager.showNativeAd(CCleanerActivity.this, adContainer, adType1, new BannerAdListener() {
             @Override
-            public void onAdShow(AdInfo adInfo) {
+            public void onAdShown(c_2 adInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClick(AdInfo adInfo) {
+            public void onAdClicked(c_2 adInfo) {
 
             }
 
             @Override
-            public void onAdClose(AdInfo adInfo) {
+            public void onAdClosed(c_2 adInfo) {
 
             }
         });
@@ -483,18 +483,18 @@ public class CCleanerActivity extends BaseActivity {
         }
         // A cached video is shown at once. Otherwise it is loaded first, and either load outcome
         // hides the ad-waiting tip.
-        if (AdManager.isAdCached("cp_video")){ //已有缓存则直接显示
+        if (AdManager.isAdReady("cp_video")){ //已有缓存则直接显示
             showCleanVideoAd(adType1);
         } else {
             LogAdType finalAdType = adType1;
-            AdManager.loadVideoAd(CCleanerActivity.this, adType1, new InterstitialAdListener() {
+            AdManager.loadInterstitialAd(CCleanerActivity.this, adType1, new InterstitialAdListener() {
                 @Override
-                public void onLoadFail(AdError adError) {
+                public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoadSuccess() {
+                public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
                     showCleanVideoAd(finalAdType);
                 }
@@ -507,19 +507,19 @@ public class CCleanerActivity extends BaseActivity {
      */
     private void showCleanVideoAd(LogAdType logAdType){
         //加载视频
-        AdManager.showVideoAd(this, logAdType, new AdCallback() {
+        AdManager.showInterstitialAd(this, logAdType, new AdCallback() {
             @Override
-            public void onAdShow(AdInfo adInfo) {
+            public void onAdShown(c_2 adInfo) {
 
             }
 
             @Override
-            public void onAdClick(AdInfo adInfo) {
+            public void onAdClicked(c_2 adInfo) {
 
             }
 
             @Override
-            public void onAdClose(AdInfo adInfo) {
+            public void onAdClosed(c_2 adInfo) {
                 //c_cleaner_finish=2 显示动画后更新为1
                 isDestroy = true;
                 adLoadTipLayout.setVisibility(View.GONE);
@@ -531,8 +531,8 @@ public class CCleanerActivity extends BaseActivity {
                 // Writing the finish time here restarts the cooldown checked in initData, the same
                 // as the animated path does.
                 PreferenceUtils.putLong(CCleanerActivity.this, "c_cleaner_finish_time", System.currentTimeMillis());
-                LogReporter.reportPage(CCleanerActivity.this, LogInnerType.PAGE_LJQLWC_LOAD);
-                PageReportUtils.report(LogInnerType.PAGE_LJQLWC_LOAD);
+                EventStats.reportEvent(CCleanerActivity.this, LogInnerType.PAGE_LJQLWC_LOAD);
+                LogReporter.report(LogInnerType.PAGE_LJQLWC_LOAD);
                 loadResultAd();
             }
 

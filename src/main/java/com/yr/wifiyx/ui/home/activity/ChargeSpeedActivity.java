@@ -60,7 +60,7 @@ public class ChargeSpeedActivity extends BaseActivity
     }
 
     @Override
-    public void onPostInit()
+    public void initData()
     {
 
     }
@@ -92,7 +92,7 @@ public class ChargeSpeedActivity extends BaseActivity
     }
 
     @Override
-    public void initViews()
+    public void initView()
     {
         adType = getIntent().getStringExtra("ad_type_show");
 

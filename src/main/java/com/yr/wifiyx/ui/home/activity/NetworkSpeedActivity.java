@@ -100,7 +100,7 @@ public class NetworkSpeedActivity extends BaseActivity
     }
 
     @Override
-    public void onPostInit()
+    public void initData()
     {
 
     }
@@ -122,7 +122,7 @@ public class NetworkSpeedActivity extends BaseActivity
     }
 
     @Override
-    public void initViews()
+    public void initView()
     {
         mTitle = (CommonTitleBar) findViewById(R.id.title_bar);
 

@@ -19,21 +19,21 @@ import android.widget.TextView;
 
 import c.c.d.b.c_2;
 import c.c.d.b.s;
-import common.wifi.core.event.MessageEvent;
-import common.wifi.core.global.NetworkState;
-import common.wifi.core.stat.report.LogReporter;
-import common.wifi.core.page.helper.ActivityHelper;
-import common.wifi.core.util.WifiPageLauncher;
-import common.wifi.core.util.SafeClickListener;
-import common.wifi.core.util.DialogHelper;
-import common.wifi.core.util.NetworkInfoHelper;
-import common.wifi.core.util.PreferenceUtils;
-import common.wifi.core.ad.loader.AdManager;
-import common.wifi.core.ad.loader.InterstitialAdListener;
-import common.wifi.core.ad.loader.AdCallback;
-import common.wifi.core.ad.loader.AdResultListener;
-import common.wifi.core.ad.loader.BannerAdListener;
-import common.wifi.core.ad.log.InnerLogReporter;
+import common.app.core.event.MessageEvent;
+import common.app.core.network.NetworkState;
+import common.app.core.stats.event.EventStats;
+import common.app.core.page.helper.ActivityHelper;
+import common.app.core.util.WifiPageLauncher;
+import common.app.core.util.SafeClickListener;
+import common.app.core.util.DialogHelper;
+import common.app.core.util.NetworkInfoHelper;
+import common.app.core.util.PreferenceUtils;
+import common.app.core.ads.manager.AdManager;
+import common.app.core.ads.manager.InterstitialAdListener;
+import common.app.core.ads.manager.AdCallback;
+import common.app.core.ads.manager.AdResultListener;
+import common.app.core.ads.manager.BannerAdListener;
+import common.app.core.ads.report.LogReporter;
 
 import com.common.link.wifi.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -101,34 +101,34 @@ public class OneKeySpeedActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
     @Override
-    public void reportPageShow() {
+    public void onPageShow() {
         // The guide exposure is reported once per install. The flag is written right after the
         // first report, and every later visit skips it.
         if(!PreferenceUtils.getBoolean(context,"use_one_key_speed",false)){
-            LogReporter.report(context, LogInnerType.GUID_YJJS_EXPOSE);
-            InnerLogReporter.report(LogInnerType.GUID_YJJS_EXPOSE);
+            EventStats.reportEvent(context, LogInnerType.GUID_YJJS_EXPOSE);
+            LogReporter.report(LogInnerType.GUID_YJJS_EXPOSE);
             PreferenceUtils.putBoolean(OneKeySpeedActivity.this,"use_one_key_speed",true);
         }
 
-        LogReporter.reportWithNetwork(this, LogInnerType.PAGE_WFJS_LOAD, NetworkState.networkType);
+        EventStats.reportEventWithValue(this, LogInnerType.PAGE_WFJS_LOAD, NetworkState.networkType);
         if("wifiOn".equals(adType)){
-            InnerLogReporter.report(LogInnerType.P_SPEED_WIFION);
+            LogReporter.report(LogInnerType.P_SPEED_WIFION);
         }else if("random".equals(adType)){
-            InnerLogReporter.report(LogInnerType.P_SPEED_RANDOM);
+            LogReporter.report(LogInnerType.P_SPEED_RANDOM);
         }else if("wifiOff".equals(adType)){
-            InnerLogReporter.report(LogInnerType.P_SPEED_WIFIOFF);
+            LogReporter.report(LogInnerType.P_SPEED_WIFIOFF);
         }else{
-            InnerLogReporter.report(LogInnerType.PAGE_WFJS_LOAD);
+            LogReporter.report(LogInnerType.PAGE_WFJS_LOAD);
         }
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Paired with unregister in onDestroy, so Event can update the network title only while
         // the page is alive.
         EventBus.getDefault().register(this);
@@ -141,23 +141,23 @@ public class OneKeySpeedActivity extends BaseActivity {
         titleBar.setBackListener(new CommonTitleBar.OnBackListener() {
             @Override
             public void onBack(View v) {
-                if(NetworkState.networkConnected){
+                if(NetworkState.isConnected){
                     // The back event reported depends on whether the network is up and whether the
                     // result screen is showing. onKeyDown reports the same events.
                     if(resultLayout.getVisibility()==View.VISIBLE){
-                        InnerLogReporter.report(LogInnerType.BTN_WFJSWC_BACK);
+                        LogReporter.report(LogInnerType.BTN_WFJSWC_BACK);
                     }else{
-                        InnerLogReporter.report(LogInnerType.BTN_WFJS_BACK);
+                        LogReporter.report(LogInnerType.BTN_WFJS_BACK);
                     }
                 }else{
-                    InnerLogReporter.report(LogInnerType.BTN_WFJS_WW_BACK);
+                    LogReporter.report(LogInnerType.BTN_WFJS_WW_BACK);
                 }
                 ActivityHelper.handleBack(OneKeySpeedActivity.this);
                 finish();
             }
         });
 
-        if (NetworkState.networkConnected) {
+        if (NetworkState.isConnected) {
             initSpeedView();
         } else {
             initNoNetView();
@@ -167,7 +167,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initialize();
+        initPage();
     }
 
     @Override
@@ -193,14 +193,14 @@ public class OneKeySpeedActivity extends BaseActivity {
         // Back is handled here, and returning true keeps the default handling from running after
         // finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(NetworkState.networkConnected){
+            if(NetworkState.isConnected){
                 if(resultLayout!=null&&resultLayout.getVisibility()==View.VISIBLE){
-                    InnerLogReporter.report(LogInnerType.BTN_WFJSWC_BACK);
+                    LogReporter.report(LogInnerType.BTN_WFJSWC_BACK);
                 }else{
-                    InnerLogReporter.report(LogInnerType.BTN_WFJS_BACK);
+                    LogReporter.report(LogInnerType.BTN_WFJS_BACK);
                 }
             }else{
-                InnerLogReporter.report(LogInnerType.BTN_WFJS_WW_BACK);
+                LogReporter.report(LogInnerType.BTN_WFJS_WW_BACK);
             }
 
             ActivityHelper.handleBack(OneKeySpeedActivity.this);
@@ -226,7 +226,7 @@ public class OneKeySpeedActivity extends BaseActivity {
 
         // Cancel only dismisses the dialog and reports. Confirm reports and opens the system WiFi
         // settings, leaving the dialog as it is.
-        networkSpeedDialog = DialogHelper.createDialog(this, R.layout.dialog_network_speed, 0.8f, 0, Gravity.CENTER);
+        networkSpeedDialog = DialogHelper.showDialog(this, R.layout.dialog_network_speed, 0.8f, 0, Gravity.CENTER);
 
         cancelLayout = (LinearLayout) networkSpeedDialog.findViewById(R.id.ll_cancel);
         confirmLayout = (LinearLayout) networkSpeedDialog.findViewById(R.id.ll_confirm);
@@ -237,21 +237,21 @@ public class OneKeySpeedActivity extends BaseActivity {
                 if(networkSpeedDialog!=null&&networkSpeedDialog.isShowing()){
                     networkSpeedDialog.dismiss();
                 }
-                LogReporter.report(v.getContext(), LogInnerType.POP_WFJS_CANCEL);
-                InnerLogReporter.report(LogInnerType.POP_WFJS_CANCEL);
+                EventStats.reportEvent(v.getContext(), LogInnerType.POP_WFJS_CANCEL);
+                LogReporter.report(LogInnerType.POP_WFJS_CANCEL);
             }
         }));
 
         confirmLayout.setOnClickListener(new SafeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogReporter.report(v.getContext(), LogInnerType.POP_WFJS_WIFI);
-                InnerLogReporter.report(LogInnerType.POP_WFJS_WIFI);
+                EventStats.reportEvent(v.getContext(), LogInnerType.POP_WFJS_WIFI);
+                LogReporter.report(LogInnerType.POP_WFJS_WIFI);
                 WifiPageLauncher.openWifiSettings(v.getContext());
             }
         }));
-        LogReporter.report(this, LogInnerType.POP_WFJS);
-        InnerLogReporter.report(LogInnerType.POP_WFJS);
+        EventStats.reportEvent(this, LogInnerType.POP_WFJS);
+        LogReporter.report(LogInnerType.POP_WFJS);
     }
 
     private void initSpeedView() {
@@ -368,8 +368,8 @@ public class OneKeySpeedActivity extends BaseActivity {
                                 if(destroyed){
                                     return;
                                 }
-                                LogReporter.reportWithNetwork(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, NetworkState.networkType);
-                                InnerLogReporter.report(LogInnerType.PAGE_WFJSWC_LOAD);
+                                EventStats.reportEventWithValue(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, NetworkState.networkType);
+                                LogReporter.report(LogInnerType.PAGE_WFJSWC_LOAD);
 
                                 dhLayoutA.setVisibility(View.GONE);
                                 dhLayoutB.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         // SSID line. netWork must not be null.
         if (netWork.equals("WiFi")) {
             netTitleText.setText("WiFi  网速优化");
-            wifiNameText.setText(NetworkInfoHelper.getConnectionInfo(OneKeySpeedActivity.this).getSSID());
+            wifiNameText.setText(NetworkInfoHelper.getWifiInfo(OneKeySpeedActivity.this).getSSID());
         } else {
             netTitleText.setText(netWork + "  网速优化");
             wifiNameText.setText("");
@@ -424,10 +424,10 @@ public class OneKeySpeedActivity extends BaseActivity {
         }
         // A cached reward video is shown at once; otherwise it is preloaded and shown when loaded.
         // On failure only the tip is hidden, and the timer still leads to the result screen.
-        if (AdManager.isAdLoaded("cp_video")) {
+        if (AdManager.isAdReady("cp_video")) {
             loadRewardAd(logAdType);
         } else {
-            AdManager.preloadVideoAd(OneKeySpeedActivity.this, logAdType, new InterstitialAdListener() {
+            AdManager.loadInterstitialAd(OneKeySpeedActivity.this, logAdType, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -455,10 +455,10 @@ public class OneKeySpeedActivity extends BaseActivity {
         }
         // Same pattern as loadSpeedAd, for the feed ad that goes into adContainer on the result
         // screen.
-        if (AdManager.isAdLoaded("xxl")) {
+        if (AdManager.isAdReady("xxl")) {
             loadFeedAd(logAdType);
         } else {
-            AdManager.preloadFeedAd(OneKeySpeedActivity.this, logAdType, new AdResultListener() {
+            AdManager.loadNativeAd(OneKeySpeedActivity.this, logAdType, new AdResultListener() {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -474,14 +474,14 @@ public class OneKeySpeedActivity extends BaseActivity {
     }
 
     private void loadRewardAd(LogAdType logAdType){
-        AdManager.showVideoAd(OneKeySpeedActivity.this, logAdType, new AdCallback() {
+        AdManager.showInterstitialAd(OneKeySpeedActivity.this, logAdType, new AdCallback() {
             @Override
             public void onAdClosed(c_2 atAdInfo) {
                 // stops the pending timer steps from switching the views again
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
-                LogReporter.reportWithNetwork(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, NetworkState.networkType);
-                InnerLogReporter.report(LogInnerType.PAGE_WFJSWC_LOAD);
+                EventStats.reportEventWithValue(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, NetworkState.networkType);
+                LogReporter.report(LogInnerType.PAGE_WFJSWC_LOAD);
                 dhLayoutA.setVisibility(View.GONE);
                 dhLayoutB.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     }
 
     private void loadFeedAd(LogAdType logAdType){
-        AdManager.showFeedAd(OneKeySpeedActivity.this, adContainer, logAdType, new BannerAdListener() {
+        AdManager.showNativeAd(OneKeySpeedActivity.this, adContainer, logAdType, new BannerAdListener() {
             @Override
             public void onAdShown(c_2 atAdInfo) {
                 // The tip is hidden once the feed ad is on screen.

@@ -23,18 +23,18 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import c.c.d.b.c_2;
 import c.c.d.b.s;
-import app.wifi.core.util.SafeClickListener;
-import app.wifi.core.util.NumberFormatUtils;
-import app.wifi.core.util.PreferenceUtils;
-import app.wifi.core.widget.ad.AdManager;
-import app.wifi.core.widget.ad.InterstitialAdListener;
-import app.wifi.core.widget.ad.AdCallback;
-import app.wifi.core.widget.ad.AdResultListener;
-import app.wifi.core.widget.ad.BannerAdListener;
-import app.wifi.core.widget.logreport.LogReporter;
-import app.wifi.core.stats.page.StatsReporter;
-import app.wifi.core.ui.nav.ActivityHelper;
-import app.wifi.core.config.ConfigManager;
+import common.app.core.util.SafeClickListener;
+import common.app.core.util.NumberFormatUtils;
+import common.app.core.util.PreferenceUtils;
+import common.app.core.ads.manager.AdManager;
+import common.app.core.ads.manager.InterstitialAdListener;
+import common.app.core.ads.manager.AdCallback;
+import common.app.core.ads.manager.AdResultListener;
+import common.app.core.ads.manager.BannerAdListener;
+import common.app.core.ads.report.LogReporter;
+import common.app.core.stats.event.EventStats;
+import common.app.core.page.helper.ActivityHelper;
+import common.app.core.network.NetworkState;
 
 import com.common.link.wifi.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -79,7 +79,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupPage();
+        initPage();
     }
 
     @Override
@@ -226,11 +226,11 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         // If the config, its acceleration entry or a positive time is missing, neither branch
         // runs. No animation plays, and the result layout and second ad can then only be reached
         // by closing the first ad.
-        if (ConfigManager.toolConfigBean != null && ConfigManager.toolConfigBean.TOOL_MOBILE_ACCELERATION != null
-                && ConfigManager.toolConfigBean.TOOL_MOBILE_ACCELERATION.time > 0) {
+        if (NetworkState.toolConfig != null && NetworkState.toolConfig.TOOL_MOBILE_ACCELERATION != null
+                && NetworkState.toolConfig.TOOL_MOBILE_ACCELERATION.time > 0) {
             long phoneSpeedFinishTime = PreferenceUtils.getLong(this, "phone_speed_finish_time", 0L);
             // 距上次加速超过配置的时间才播放加速动画
-            if (System.currentTimeMillis() - phoneSpeedFinishTime >= (ConfigManager.toolConfigBean.TOOL_MOBILE_ACCELERATION.time * 1000)) {
+            if (System.currentTimeMillis() - phoneSpeedFinishTime >= (NetworkState.toolConfig.TOOL_MOBILE_ACCELERATION.time * 1000)) {
                 animFrame.setVisibility(View.VISIBLE);
                 Animation animPySpeedA = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_a);
                 // setFillAfter together with setFillEnabled keeps each view at its end transform
@@ -453,7 +453,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                                     return;
                                                                                 }
 
-                                                                                StatsReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
+                                                                                EventStats.reportEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
                                                                                 LogReporter.report(LogInnerType.PAGE_SJJSWC_LOAD);
 
                                                                                 oneKeyJsD.clearAnimation();
@@ -561,7 +561,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 // Setting normalMode to false changes the second ad's type and the names of the
                 // back events.
                 normalMode = false;
-                StatsReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJS_LOAD);
+                EventStats.reportEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJS_LOAD);
                 LogReporter.report(LogInnerType.PAGE_WXJS_LOAD);
 
                 titleJsText.setText("手机速度已达最佳");
@@ -593,7 +593,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                             return;
                         }
 
-                        StatsReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJSWC_LOAD);
+                        EventStats.reportEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJSWC_LOAD);
                         LogReporter.report(LogInnerType.PAGE_WXJSWC_LOAD);
 
                         oneKeyJsD.clearAnimation();
@@ -609,7 +609,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
 
         // Reported on every open, whichever branch ran above.
-        StatsReporter.report(this, LogInnerType.PAGE_SJJS_LOAD);
+        EventStats.reportEvent(this, LogInnerType.PAGE_SJJS_LOAD);
         if ("random".equals(adTypeShow)) {
             LogReporter.report(LogInnerType.P_PHONE_RANDOM);
         } else {
@@ -634,10 +634,10 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
         // A cached "cp_video" ad is shown at once. Otherwise it is loaded first and shown from
         // onLoaded, and a failed load only hides the tip.
-        if (AdManager.hasCache("cp_video")) {
+        if (AdManager.isAdReady("cp_video")) {
             showRewardAd(adType);
         } else {
-            AdManager.loadInterstitial(this, adType, new
+            AdManager.loadInterstitialAd(this, adType, new
                     InterstitialAdListener() {
                         @Override
                         public void onLoaded() {
@@ -672,10 +672,10 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
         // A cached "xxl" ad is shown at once. Otherwise it is loaded first and shown from
         // onLoaded, and a failed load only hides the tip.
-        if (AdManager.hasCache("xxl")) {
+        if (AdManager.isAdReady("xxl")) {
             showBannerAd(adType);
         } else {
-            AdManager.loadFeed(this, adType, new AdResultListener() {
+            AdManager.loadNativeAd(this, adType, new AdResultListener() {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -695,19 +695,19 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * Closing this ad stops the remaining animation steps and switches to the result layout.
      */
     private void showRewardAd(LogAdType logAdType) {
-        AdManager.showInterstitial(this, logAdType, new AdCallback() {
+        AdManager.showInterstitialAd(this, logAdType, new AdCallback() {
             @Override
-            public void onAdShow(c_2 atAdInfo) {
+            public void onAdShown(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onAdClick(c_2 atAdInfo) {
+            public void onAdClicked(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onAdClose(c_2 atAdInfo) {
+            public void onAdClosed(c_2 atAdInfo) {
                 // Marking the page destroyed here makes every pending postDelayed step in the
                 // animation chain return early. Closing the interstitial therefore ends the
                 // speed-up sequence and goes straight to the result layout below.
@@ -715,7 +715,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
                 adLoadTipLayout.setVisibility(View.GONE);
 
-                StatsReporter.report(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
+                EventStats.reportEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
                 LogReporter.report(LogInnerType.PAGE_SJJSWC_LOAD);
 
                 oneKeyJsD.clearAnimation();
@@ -732,20 +732,20 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
     private void showBannerAd(LogAdType logAdType) {
         // The feed ad renders into adContainer, and the loading tip is hidden once it shows.
-        AdManager.showFeed(this, adContainer, logAdType, new BannerAdListener() {
+        AdManager.showNativeAd(this, adContainer, logAdType, new BannerAdListener() {
 
             @Override
-            public void onAdClick(c_2 atAdInfo) {
+            public void onAdClicked(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onAdShow(c_2 atAdInfo) {
+            public void onAdShown(c_2 atAdInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClose(c_2 atAdInfo) {
+            public void onAdClosed(c_2 atAdInfo) {
 
             }
 
@@ -778,7 +778,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            ActivityHelper.onPageBack(this);
+            ActivityHelper.handleBack(this);
             finish();
         }
     }
@@ -804,7 +804,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            ActivityHelper.onPageBack(this);
+            ActivityHelper.handleBack(this);
             finish();
             return true;
         }

@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.wifi.core.config.NetworkState;
-import app.wifi.core.service.ad.AdCallback;
-import app.wifi.core.service.ad.AdManager;
-import app.wifi.core.service.ad.AdResultListener;
-import app.wifi.core.service.ad.BannerAdListener;
-import app.wifi.core.service.ad.InterstitialAdListener;
-import app.wifi.core.service.report.EventReporter;
-import app.wifi.core.stats.log.LogReporter;
-import app.wifi.core.ui.helper.ActivityHelper;
-import app.wifi.core.util.PreferenceUtils;
-import app.wifi.core.util.SafeClickListener;
+import common.app.core.network.NetworkState;
+import common.app.core.ads.manager.AdCallback;
+import common.app.core.ads.manager.AdManager;
+import common.app.core.ads.manager.AdResultListener;
+import common.app.core.ads.manager.BannerAdListener;
+import common.app.core.ads.manager.InterstitialAdListener;
+import common.app.core.ads.report.LogReporter;
+import common.app.core.stats.event.EventStats;
+import common.app.core.page.helper.ActivityHelper;
+import common.app.core.util.PreferenceUtils;
+import common.app.core.util.SafeClickListener;
 import c.c.d.b.c_2;
 import c.c.d.b.s;
 
@@ -172,8 +172,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             //二次扫描
             isFirstScan = false;
             LogInnerType innerType = LogInnerType.PAGE_WYSFX_LOAD;
-            LogReporter.logEvent(this, innerType);
-            EventReporter.report(innerType);
+            EventStats.reportEvent(this, innerType);
+            LogReporter.report(innerType);
             scanPanel.setVisibility(View.GONE);
             resultPanel.setVisibility(View.VISIBLE);
             // Same result-panel entry as at the end of a first scan: panel swap, alpha animation
@@ -189,8 +189,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     LogInnerType innerType = LogInnerType.PAGE_WYSFXWC_LOAD;
-                    LogReporter.logEvent(PrivacyRisksActivity.this, innerType);
-                    EventReporter.report(innerType);
+                    EventStats.reportEvent(PrivacyRisksActivity.this, innerType);
+                    LogReporter.report(innerType);
                     resultPanel.setVisibility(View.GONE);
                     resultPanelC.setVisibility(View.VISIBLE);
                     //结果广告
@@ -201,8 +201,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
 
         // Logged on every open, in both paths, together with the current network state.
         LogInnerType innerType = LogInnerType.PAGE_FXJC_LOAD;
-        LogReporter.logEventWithState(this, innerType, NetworkState.current);
-        EventReporter.report(innerType);
+        EventStats.reportEventWithValue(this, innerType, NetworkState.networkType);
+        LogReporter.report(innerType);
     }
 
     @Override
@@ -218,15 +218,15 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 // The back event depends on both the scan round and whether the final panel is
                 // already up, which gives four distinct events.
                 if (resultPanelC.getVisibility() == View.VISIBLE) {
-                    EventReporter.report(LogInnerType.BTN_FXJCWC_BACK);
+                    LogReporter.report(LogInnerType.BTN_FXJCWC_BACK);
                 } else {
-                    EventReporter.report(LogInnerType.BTN_FXJC_BACK);
+                    LogReporter.report(LogInnerType.BTN_FXJC_BACK);
                 }
             } else {
                 if (resultPanelC.getVisibility() == View.VISIBLE) {
-                    EventReporter.report(LogInnerType.BTN_WYSFXWC_BACK);
+                    LogReporter.report(LogInnerType.BTN_WYSFXWC_BACK);
                 } else {
-                    EventReporter.report(LogInnerType.BTN_WYSFX_BACK);
+                    LogReporter.report(LogInnerType.BTN_WYSFX_BACK);
                 }
             }
             ActivityHelper.handleBack(this);
@@ -234,9 +234,9 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.tv_btn) {
             //点击
             //按钮行为
-            LogReporter.logEventWithState(v.getContext(), LogInnerType.BTN_RENOVATE, NetworkState.current);
+            EventStats.reportEventWithValue(v.getContext(), LogInnerType.BTN_RENOVATE, NetworkState.networkType);
             //日志
-            EventReporter.report(LogInnerType.BTN_RENOVATE);
+            LogReporter.report(LogInnerType.BTN_RENOVATE);
             //扫描动效
             startScanAnimation();
         }
@@ -251,7 +251,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init();
+        initPage();
     }
 
     /**
@@ -338,8 +338,8 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
                         LogInnerType innerType = LogInnerType.PAGE_FXJCWC_LOAD;
-                        LogReporter.logEvent(PrivacyRisksActivity.this, innerType);
-                        EventReporter.report(innerType);
+                        EventStats.reportEvent(PrivacyRisksActivity.this, innerType);
+                        LogReporter.report(innerType);
                         resultPanel.setVisibility(View.GONE);
                         resultPanelC.setVisibility(View.VISIBLE);
                         //结果广告
@@ -375,7 +375,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         // A cached "cp_video" ad is shown at once. Otherwise an interstitial load is requested,
         // and the video ad is shown only after it loads. A failed load just hides the tip, and the
         // page carries on without an ad.
-        if (AdManager.isAdCached("cp_video")) {
+        if (AdManager.isAdReady("cp_video")) {
             //加载视频广告
             showVideoAd(adType);
         } else {
@@ -396,25 +396,25 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showVideoAd(LogAdType adType) {
-        AdManager.showVideoAd(PrivacyRisksActivity.this, adType, new AdCallback() {
+        AdManager.showInterstitialAd(PrivacyRisksActivity.this, adType, new AdCallback() {
             @Override
-            public void onAdShow(c_2 atAdInfo) {
+            public void onAdShown(c_2 atAdInfo) {
             }
 
             @Override
-            public void onAdClick(c_2 atAdInfo) {
+            public void onAdClicked(c_2 atAdInfo) {
             }
 
             // Closing the video ad jumps straight to the final panel and requests the result ad,
             // without waiting for the scan timers.
             @Override
-            public void onAdClose(c_2 atAdInfo) {
+            public void onAdClosed(c_2 atAdInfo) {
                 // stops the pending scan runnables once the result is shown
                 isDestroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
                 LogInnerType innerType = LogInnerType.PAGE_WYSFXWC_LOAD;
-                LogReporter.logEvent(PrivacyRisksActivity.this, innerType);
-                EventReporter.report(innerType);
+                EventStats.reportEvent(PrivacyRisksActivity.this, innerType);
+                LogReporter.report(innerType);
                 resultPanel.setVisibility(View.GONE);
                 resultPanelC.setVisibility(View.VISIBLE);
                 //结果广告
@@ -435,12 +435,12 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         }
         // Same pattern as the scan ad: a cached "xxl" ad goes straight into adContainer, otherwise
         // it is loaded first. A failed load leaves the container empty.
-        if (AdManager.isAdCached("xxl")) {
+        if (AdManager.isAdReady("xxl")) {
             //加载广告
             loadBannerAd(adType);
         } else {
             //加载结果广告
-            AdManager.loadResultAd(PrivacyRisksActivity.this, adType, new AdResultListener() {
+            AdManager.loadNativeAd(PrivacyRisksActivity.this, adType, new AdResultListener() {
                 @Override
                 public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -459,19 +459,19 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
      * The tip is hidden only once the banner actually shows, not when showBannerAd is called.
      */
     private void loadBannerAd(LogAdType adType) {
-        AdManager.showBannerAd(this, adContainer, adType, new BannerAdListener() {
+        AdManager.showNativeAd(this, adContainer, adType, new BannerAdListener() {
             @Override
-            public void onAdClick(c_2 atAdInfo) {
+            public void onAdClicked(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onAdShow(c_2 atAdInfo) {
+            public void onAdShown(c_2 atAdInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClose(c_2 atAdInfo) {
+            public void onAdClosed(c_2 atAdInfo) {
 
             }
         });

@@ -15,20 +15,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.adsdk.core.api.AdInfo;
-import lib.adsdk.core.api.AdError;
-import lib.wifi.app.config.NetworkState;
-import lib.wifi.app.log.report.LogReporter;
-import lib.wifi.app.util.WifiPageLauncher;
-import lib.wifi.app.util.SafeClickListener;
-import lib.wifi.app.util.DialogHelper;
-import lib.wifi.app.util.NetworkInfoHelper;
-import lib.wifi.app.thirdparty.ad.AdManager;
-import lib.wifi.app.thirdparty.ad.InterstitialAdListener;
-import lib.wifi.app.thirdparty.ad.AdCallback;
-import lib.wifi.app.thirdparty.ad.AdResultListener;
-import lib.wifi.app.thirdparty.ad.BannerAdListener;
-import lib.wifi.app.thirdparty.stats.EventTracker;
+import c.c.d.b.c_2;
+import c.c.d.b.s;
+import common.app.core.network.NetworkState;
+import common.app.core.stats.event.EventStats;
+import common.app.core.util.WifiPageLauncher;
+import common.app.core.util.SafeClickListener;
+import common.app.core.util.DialogHelper;
+import common.app.core.util.NetworkInfoHelper;
+import common.app.core.ads.manager.AdManager;
+import common.app.core.ads.manager.InterstitialAdListener;
+import common.app.core.ads.manager.AdCallback;
+import common.app.core.ads.manager.AdResultListener;
+import common.app.core.ads.manager.BannerAdListener;
+import common.app.core.ads.report.LogReporter;
 
 import com.common.link.wifi.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -62,9 +62,9 @@ public class SafeCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void onPageLoad() {
-        LogReporter.reportWithNetType(this, LogInnerType.PAGE_AQJC_LOAD, NetworkState.netType);
-        EventTracker.track(LogInnerType.PAGE_AQJC_LOAD);
+    public void onPageShow() {
+        EventStats.reportEventWithValue(this, LogInnerType.PAGE_AQJC_LOAD, NetworkState.networkType);
+        LogReporter.report(LogInnerType.PAGE_AQJC_LOAD);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class SafeCheckActivity extends BaseActivity {
         titleBar.setBackListener(view -> {
             if (NetworkState.isConnected) {
                 if (finishLayout.getVisibility() == View.VISIBLE) {
-                    EventTracker.track(LogInnerType.BTN_AQJCWC_BACK);
+                    LogReporter.report(LogInnerType.BTN_AQJCWC_BACK);
                 } else {
-                    EventTracker.track(LogInnerType.BTN_AQJC_BACK);
+                    LogReporter.report(LogInnerType.BTN_AQJC_BACK);
                 }
             } else {
-                EventTracker.track(LogInnerType.BTN_AQJC_WW_BACK);
+                LogReporter.report(LogInnerType.BTN_AQJC_WW_BACK);
             }
         });
 
@@ -98,7 +98,7 @@ public class SafeCheckActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
+        initPage();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SafeCheckActivity extends BaseActivity {
         speedAnimation.start();
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_sf_alpha_network_speed);
         speedImageB.startAnimation(alphaAnimation);
-        dialog = DialogHelper.createDialog(this, R.layout.dialog_network_speed, 0.8f, 0.0f, Gravity.CENTER);
+        dialog = DialogHelper.showDialog(this, R.layout.dialog_network_speed, 0.8f, 0.0f, Gravity.CENTER);
         cancelLayout = dialog.findViewById(R.id.ll_cancel);
         confirmLayout = dialog.findViewById(R.id.ll_confirm);
         // Cancel closes the dialog. Confirm opens the system Wi-Fi settings and leaves the dialog
@@ -137,17 +137,17 @@ public class SafeCheckActivity extends BaseActivity {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            LogReporter.report(this, LogInnerType.POP_AQJC_CANCEL);
-            EventTracker.track(LogInnerType.POP_AQJC_CANCEL);
+            EventStats.reportEvent(this, LogInnerType.POP_AQJC_CANCEL);
+            LogReporter.report(LogInnerType.POP_AQJC_CANCEL);
         }));
         confirmLayout.setOnClickListener(new SafeClickListener(v -> {
-            LogReporter.report(this, LogInnerType.POP_AQJC_WIFI);
-            EventTracker.track(LogInnerType.POP_AQJC_WIFI);
+            EventStats.reportEvent(this, LogInnerType.POP_AQJC_WIFI);
+            LogReporter.report(LogInnerType.POP_AQJC_WIFI);
             WifiPageLauncher.openWifiSettings(this);
         }));
 
-        LogReporter.report(this, LogInnerType.POP_AQJC);
-        EventTracker.track(LogInnerType.POP_AQJC);
+        EventStats.reportEvent(this, LogInnerType.POP_AQJC);
+        LogReporter.report(LogInnerType.POP_AQJC);
     }
 
     /**
@@ -201,9 +201,9 @@ public class SafeCheckActivity extends BaseActivity {
         // The ad request starts alongside the animations, and the page never waits for it.
         showSafeCheckAd();
 
-        setNetworkName(NetworkState.netType);
+        setNetworkName(NetworkState.networkType);
         // Network type followed by a fixed suffix, e.g. "WiFi" gives "WiFi已经连上".
-        netTypeTitleText.setText(NetworkState.netType + "已经连上");
+        netTypeTitleText.setText(NetworkState.networkType + "已经连上");
 
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_alpha);
         safeCheckImageC.startAnimation(alphaAnimation);
@@ -323,8 +323,8 @@ public class SafeCheckActivity extends BaseActivity {
                                         }
                                         // The result step is reached by the timer only if the
                                         // video ad has not already closed and stopped the chain.
-                                        LogReporter.reportWithNetType(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, NetworkState.netType);
-                                        EventTracker.track(LogInnerType.PAGE_AQJCWC_LOAD);
+                                        EventStats.reportEventWithValue(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, NetworkState.networkType);
+                                        LogReporter.report(LogInnerType.PAGE_AQJCWC_LOAD);
                                         dhLayoutB.setVisibility(View.GONE);
                                         finishLayout.setVisibility(View.VISIBLE);
                                         showResultAd();
@@ -462,14 +462,14 @@ public class SafeCheckActivity extends BaseActivity {
      */
     private void showSafeCheckAd() {
         // A cached video is shown at once without a new load.
-        if (AdManager.isAdCached("cp_video")) {
+        if (AdManager.isAdReady("cp_video")) {
             showVideoAd();
         } else {
             // On failure only the tip is hidden. The timed sequence carries on and reaches the
             // result by itself.
-            AdManager.loadFullScreenVideo(this, LogAdType.MAIN_SAFETY, new InterstitialAdListener() {
+            AdManager.loadInterstitialAd(this, LogAdType.MAIN_SAFETY, new InterstitialAdListener() {
                 @Override
-                public void onLoadFailed(AdError adError) {
+                public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
@@ -488,12 +488,12 @@ public class SafeCheckActivity extends BaseActivity {
     private void showResultAd() {
         // Same pattern as the video: a cached native ad is shown at once, otherwise it is loaded
         // into adContainer first.
-        if (AdManager.isAdCached("xxl")) {
+        if (AdManager.isAdReady("xxl")) {
             showResultBannerAd();
         } else {
             AdManager.loadNativeAd(this, LogAdType.MAIN_SAFETY_RESULT, new AdResultListener() {
                 @Override
-                public void onLoadFailed(AdError adError) {
+                public void onLoadFailed(s adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
@@ -525,16 +525,16 @@ public class SafeCheckActivity extends BaseActivity {
      * 展示全屏视频
      */
     private void showVideoAd() {
-        AdManager.showFullScreenVideo(this, LogAdType.MAIN_SAFETY, new AdCallback() {
+        AdManager.showInterstitialAd(this, LogAdType.MAIN_SAFETY, new AdCallback() {
             @Override
-            public void onAdClosed(AdInfo atAdInfo) {
+            public void onAdClosed(c_2 atAdInfo) {
                 // Reusing the destroyed flag here makes every still-pending step of the timed
                 // sequence return early, so closing the video, not the timer, moves the page to
                 // the result view.
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
-                LogReporter.reportWithNetType(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, NetworkState.netType);
-                EventTracker.track(LogInnerType.PAGE_AQJCWC_LOAD);
+                EventStats.reportEventWithValue(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, NetworkState.networkType);
+                LogReporter.report(LogInnerType.PAGE_AQJCWC_LOAD);
                 // This is the same final switch as the timer path: hide the one-key box, show
                 // finishLayout and request the result ad.
                 dhLayoutB.setVisibility(View.GONE);
@@ -543,12 +543,12 @@ public class SafeCheckActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClicked(AdInfo atAdInfo) {
+            public void onAdClicked(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onAdShown(AdInfo atAdInfo) {
+            public void onAdShown(c_2 atAdInfo) {
 
             }
         });
@@ -560,17 +560,17 @@ public class SafeCheckActivity extends BaseActivity {
     private void showResultBannerAd() {
         AdManager.showNativeAd(this, adContainer, LogAdType.MAIN_SAFETY_RESULT, new BannerAdListener() {
             @Override
-            public void onAdShown(AdInfo atAdInfo) {
+            public void onAdShown(c_2 atAdInfo) {
                 adLoadTipLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClicked(AdInfo atAdInfo) {
+            public void onAdClicked(c_2 atAdInfo) {
 
             }
 
             @Override
-            public void onAdClosed(AdInfo atAdInfo) {
+            public void onAdClosed(c_2 atAdInfo) {
 
             }
         });

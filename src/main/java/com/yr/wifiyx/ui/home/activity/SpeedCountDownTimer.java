@@ -64,4 +64,32 @@ public class SpeedCountDownTimer extends CountDownTimer
             NetworkSpeedActivity.getSpeedT(speedTimer.activity).setText(NumberFormatUtils.format(NetworkSpeedActivity.getDownloadSpeed(speedTimer.activity) - NetworkSpeedActivity.getDownloadSpeeds(speedTimer.activity)[ds]));
         }
     }
+
+    /**
+     * Posted on cs_finish when the test ends. Unless the page is gone or the interstitial's close
+     * has already done it, it makes the same switch as that close: the result panel and its ad.
+     */
+    static class FinishRunnable implements Runnable
+    {
+        private final SpeedCountDownTimer timer;
+
+        FinishRunnable(SpeedCountDownTimer timer)
+        {
+            this.timer = timer;
+        }
+
+        @Override
+        public void run()
+        {
+            NetworkSpeedActivity activity = timer.speedTimer.activity;
+            if (NetworkSpeedActivity.isDestroyed(activity))
+            {
+                return;
+            }
+            NetworkSpeedActivity.getCs_finish(activity).setVisibility(View.GONE);
+            NetworkSpeedActivity.getOneKeySpeed(activity).clearAnimation();
+            NetworkSpeedActivity.getCs_finish_Ad(activity).setVisibility(View.VISIBLE);
+            NetworkSpeedActivity.loadResultAdStatic(activity);
+        }
+    }
 }

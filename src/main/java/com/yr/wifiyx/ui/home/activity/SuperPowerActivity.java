@@ -17,16 +17,16 @@ import android.widget.TextView;
 
 import c.c.d.b.c_2;
 import c.c.d.b.s;
-import lib.wifi.core.config.NetworkState;
-import lib.wifi.core.helper.activity.ActivityHelper;
-import lib.wifi.core.sdk.ad.AdCallback;
-import lib.wifi.core.sdk.ad.AdManager;
-import lib.wifi.core.sdk.ad.AdResultListener;
-import lib.wifi.core.sdk.ad.BannerAdListener;
-import lib.wifi.core.sdk.ad.InterstitialAdListener;
-import lib.wifi.core.sdk.log.LogReporterNewTwo;
-import lib.wifi.core.stats.page.LogReporter;
-import lib.wifi.core.util.PreferenceUtils;
+import common.app.core.network.NetworkState;
+import common.app.core.page.helper.ActivityHelper;
+import common.app.core.ads.manager.AdCallback;
+import common.app.core.ads.manager.AdManager;
+import common.app.core.ads.manager.AdResultListener;
+import common.app.core.ads.manager.BannerAdListener;
+import common.app.core.ads.manager.InterstitialAdListener;
+import common.app.core.ads.report.LogReporter;
+import common.app.core.stats.event.EventStats;
+import common.app.core.util.PreferenceUtils;
 
 import com.common.link.wifi.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -280,8 +280,8 @@ public class SuperPowerActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (destroyed) return;
-                                LogReporter.reportPage(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
-                                LogReporterNewTwo.reportEvent(LogInnerType.PAGE_CQSDWC_LOAD);
+                                EventStats.reportEvent(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
+                                LogReporter.report(LogInnerType.PAGE_CQSDWC_LOAD);
                                 fxLayout.setVisibility(View.GONE);
                                 superPowerLayout.setVisibility(View.VISIBLE);
                                 contentText.setText("已延长使用时间" + powerTime + "分钟");
@@ -299,24 +299,24 @@ public class SuperPowerActivity extends BaseActivity {
                 // firstTime = false switches the result ad type and the back-event names to the
                 // cooldown variants.
                 firstTime = false;
-                LogReporter.reportPage(SuperPowerActivity.this, LogInnerType.PAGE_WXSD_LOAD);
-                LogReporterNewTwo.reportEvent(LogInnerType.PAGE_WXSD_LOAD);
+                EventStats.reportEvent(SuperPowerActivity.this, LogInnerType.PAGE_WXSD_LOAD);
+                LogReporter.report(LogInnerType.PAGE_WXSD_LOAD);
                 fxLayout.setVisibility(View.GONE);
                 superPowerLayout.setVisibility(View.VISIBLE);
                 contentText.setText("已延长使用时间" + powerTime + "分钟");
                 PreferenceUtils.putInt(SuperPowerActivity.this, "super_power_finish", 1);
                 showResultAd();
-                LogReporter.reportPage(SuperPowerActivity.this, LogInnerType.PAGE_WXSDWC_LOAD);
-                LogReporterNewTwo.reportEvent(LogInnerType.PAGE_WXSDWC_LOAD);
+                EventStats.reportEvent(SuperPowerActivity.this, LogInnerType.PAGE_WXSDWC_LOAD);
+                LogReporter.report(LogInnerType.PAGE_WXSDWC_LOAD);
             }
         }
-        LogReporter.reportPage(this, LogInnerType.PAGE_CQSD_LOAD);
+        EventStats.reportEvent(this, LogInnerType.PAGE_CQSD_LOAD);
         // The low-power entry reports its own event instead of the normal page-load event. The
         // page report above is sent in both cases.
         if ("lowPower".equals(adType)) {
-            LogReporterNewTwo.reportEvent(LogInnerType.P_POWER_LOW);
+            LogReporter.report(LogInnerType.P_POWER_LOW);
         } else {
-            LogReporterNewTwo.reportEvent(LogInnerType.PAGE_CQSD_LOAD);
+            LogReporter.report(LogInnerType.PAGE_CQSD_LOAD);
         }
     }
 
@@ -374,8 +374,8 @@ public class SuperPowerActivity extends BaseActivity {
                 // happen only once.
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
-                LogReporter.reportPage(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
-                LogReporterNewTwo.reportEvent(LogInnerType.PAGE_CQSDWC_LOAD);
+                EventStats.reportEvent(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
+                LogReporter.report(LogInnerType.PAGE_CQSDWC_LOAD);
                 fxLayout.setVisibility(View.GONE);
                 superPowerLayout.setVisibility(View.VISIBLE);
                 contentText.setText("已延长使用时间" + powerTime + "分钟");
@@ -455,18 +455,18 @@ public class SuperPowerActivity extends BaseActivity {
             public void onBack(View view) {
                 if (firstTime) {
                     if (superPowerLayout.getVisibility() == View.VISIBLE) {
-                        LogReporterNewTwo.reportEvent(LogInnerType.BTN_CQSDWC_BACK);
+                        LogReporter.report(LogInnerType.BTN_CQSDWC_BACK);
                     } else {
-                        LogReporterNewTwo.reportEvent(LogInnerType.BTN_CQSD_BACK);
+                        LogReporter.report(LogInnerType.BTN_CQSD_BACK);
                     }
                 } else {
                     if (superPowerLayout.getVisibility() == View.VISIBLE) {
-                        LogReporterNewTwo.reportEvent(LogInnerType.BTN_WXSDWC_BACK);
+                        LogReporter.report(LogInnerType.BTN_WXSDWC_BACK);
                     } else {
-                        LogReporterNewTwo.reportEvent(LogInnerType.BTN_WXSD_BACK);
+                        LogReporter.report(LogInnerType.BTN_WXSD_BACK);
                     }
                 }
-                ActivityHelper.onPageBack(SuperPowerActivity.this);
+                ActivityHelper.handleBack(SuperPowerActivity.this);
                 finish();
             }
         });
@@ -520,18 +520,18 @@ public class SuperPowerActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (firstTime) {
                 if (superPowerLayout.getVisibility() == View.VISIBLE) {
-                    LogReporterNewTwo.reportEvent(LogInnerType.BTN_CQSDWC_BACK);
+                    LogReporter.report(LogInnerType.BTN_CQSDWC_BACK);
                 } else {
-                    LogReporterNewTwo.reportEvent(LogInnerType.BTN_CQSD_BACK);
+                    LogReporter.report(LogInnerType.BTN_CQSD_BACK);
                 }
             } else {
                 if (superPowerLayout.getVisibility() == View.VISIBLE) {
-                    LogReporterNewTwo.reportEvent(LogInnerType.BTN_WXSDWC_BACK);
+                    LogReporter.report(LogInnerType.BTN_WXSDWC_BACK);
                 } else {
-                    LogReporterNewTwo.reportEvent(LogInnerType.BTN_WXSD_BACK);
+                    LogReporter.report(LogInnerType.BTN_WXSD_BACK);
                 }
             }
-            ActivityHelper.onPageBack(this);
+            ActivityHelper.handleBack(this);
             finish();
             return true;
         }

@@ -1,0 +1,7 @@
+package com.wifi.app.ui.home.contract;
+
+public interface HomeContract {
+
+    interface HomeView {
+    }
+}

@@ -1,0 +1,4 @@
+package com.wifi.app.ui.home.model;
+
+public class HomeModel {
+}

@@ -69,7 +69,7 @@ public class App extends Application {
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             type = "WiFi";
         } else {
-            type = info.getTypeName();
+            type = info.getTypeName() != null ? info.getTypeName() : "移动网络";
         }
         boolean changed = connected != NetworkState.isConnected || !type.equals(NetworkState.networkType);
         NetworkState.isConnected = connected;

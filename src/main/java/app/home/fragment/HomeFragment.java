@@ -90,6 +90,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
     private LinearLayout aboutLayout;
     private Timer refreshTimer;
     private TimerTask refreshTask;
+    private CountDownTimer speedCountDownTimer;
     private int trashMb;
     private int ramPercent;
     private int batteryPercent;
@@ -326,11 +327,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
     // Counts down the boosted network period; when not restarting, resumes from the stored remainder
     private void startSpeedCountdown(boolean isAgain) {
+        if (speedCountDownTimer != null) {
+            speedCountDownTimer.cancel();
+        }
         // A restart uses the full configured seconds. It is skipped entirely when the config or
         // its time is missing or not positive.
         if (isAgain) {
             if (NetworkState.toolConfig != null && NetworkState.toolConfig.TOOL_ONE_KEY_ACCELERATION != null && NetworkState.toolConfig.TOOL_ONE_KEY_ACCELERATION.time > 0) {
-                new CountDownTimer(NetworkState.toolConfig.TOOL_ONE_KEY_ACCELERATION.time * 1000, 1000) {
+                speedCountDownTimer = new CountDownTimer(NetworkState.toolConfig.TOOL_ONE_KEY_ACCELERATION.time * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (getActivity() == null) {
@@ -367,7 +371,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             // ms. A result of zero or less starts no timer.
             long timeRest = time - (currentTime - oldTime);
             if (timeRest > 0) {
-                new CountDownTimer(timeRest, 1000) {
+                speedCountDownTimer = new CountDownTimer(timeRest, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (getActivity() == null) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ad network SDK, outside code that can't be had here (an ad service is not
  * rebuilt). It fills no ad unless a test's own call to setFill(true) tells it to, and answers on
- * the main looper: a filled interstitial reports shown, then closed; a filled native ad is a plain
- * view put into the given container that reports shown.
+ * the main looper, a load after LOAD_MILLIS as a network's round trip would: a filled interstitial
+ * reports shown, then closed; a filled native ad is a plain view put into the given container that
+ * reports shown.
  */
 package c.c.d.b;
 
@@ -27,6 +28,8 @@ public class AdNetwork {
         void onClosed(c_2 ad);
     }
 
+    public static final long LOAD_MILLIS = 3000;
+
     private static boolean fill = false;
 
     /** Only a test calls this: true makes every later load fill. */
@@ -36,13 +39,13 @@ public class AdNetwork {
 
     public static void load(String placement, LoadListener listener) {
         boolean filled = fill;
-        post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (filled) {
                 listener.onLoaded(new c_2(placement));
             } else {
                 listener.onFailed(new s(3, "no fill"));
             }
-        });
+        }, LOAD_MILLIS);
     }
 
     public static void showInterstitial(c_2 ad, ShowListener listener) {

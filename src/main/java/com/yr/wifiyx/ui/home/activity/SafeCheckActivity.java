@@ -535,8 +535,9 @@ public class SafeCheckActivity extends BaseActivity {
                 adLoadTipLayout.setVisibility(View.GONE);
                 EventStats.reportEventWithValue(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, NetworkState.networkType);
                 LogReporter.report(LogInnerType.PAGE_AQJCWC_LOAD);
-                // This is the same final switch as the timer path: hide the one-key box, show
-                // finishLayout and request the result ad.
+                // This is the same final switch as the timer path: hide the scene and one-key
+                // boxes, show finishLayout and request the result ad.
+                dhFrame.setVisibility(View.GONE);
                 dhLayoutB.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
                 showResultAd();

@@ -28,7 +28,7 @@ public class AdNetwork {
         void onClosed(c_2 ad);
     }
 
-    public static final long LOAD_MILLIS = 3000;
+    public static final long LOAD_MILLIS = 2500;
 
     private static boolean fill = false;
 

@@ -44,17 +44,7 @@ public class AdManager {
         if (ad == null) {
             return;
         }
-        AdNetwork.showInterstitial(ad, new AdNetwork.ShowListener() {
-            @Override
-            public void onShown(c_2 shownAd) {
-                callback.onAdShown(shownAd);
-            }
-
-            @Override
-            public void onClosed(c_2 shownAd) {
-                callback.onAdClosed(shownAd);
-            }
-        });
+        AdNetwork.showInterstitial(ad, showListener(callback::onAdShown, callback::onAdClosed));
     }
 
     public static void showNativeAd(Activity activity, ViewGroup container, LogAdType adType, BannerAdListener listener) {
@@ -62,17 +52,7 @@ public class AdManager {
         if (ad == null) {
             return;
         }
-        AdNetwork.showNative(container, ad, new AdNetwork.ShowListener() {
-            @Override
-            public void onShown(c_2 shownAd) {
-                listener.onAdShown(shownAd);
-            }
-
-            @Override
-            public void onClosed(c_2 shownAd) {
-                listener.onAdClosed(shownAd);
-            }
-        });
+        AdNetwork.showNative(container, ad, showListener(listener::onAdShown, listener::onAdClosed));
     }
 
     private static void load(String key, LogAdType adType, Runnable onLoaded, Consumer<s> onFailed) {
@@ -90,6 +70,20 @@ public class AdManager {
                 onFailed.accept(error);
             }
         });
+    }
+
+    private static AdNetwork.ShowListener showListener(Consumer<c_2> onShown, Consumer<c_2> onClosed) {
+        return new AdNetwork.ShowListener() {
+            @Override
+            public void onShown(c_2 ad) {
+                onShown.accept(ad);
+            }
+
+            @Override
+            public void onClosed(c_2 ad) {
+                onClosed.accept(ad);
+            }
+        };
     }
 
     /** Takes the loaded ad out of the cache; null when none is loaded. */

@@ -3,7 +3,13 @@ package com.yr.wifiyx.ui.home.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.common.link.wifi.R;
 import com.yr.wifiyx.ui.main.MainActivity;
@@ -230,5 +236,48 @@ public class DevicePagesTest {
         assertNotNull(cls.getSimpleName(), next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         leave(page);
+    }
+
+    /**
+     * Issue 10: the three pages with their own iv_back show "←" on it, and a finger on the word
+     * reaches iv_back's handler (reports, closes; charge opened from outside opens the home).
+     */
+    @Test
+    public void backWordShowsOnIvBackAndATapOnItReachesTheHandler() {
+        Activity speed = open(PhoneSpeedActivity.class, R.id.rl_phone_speed).get();
+        tapBackWord(speed);
+        assertEquals("BTN_SJJS_BACK", lastReport());
+        assertTrue(speed.isFinishing());
+        Activity privacy = open(PrivacyRisksActivity.class, R.id.rl_privacy_risks).get();
+        tapBackWord(privacy);
+        assertEquals("BTN_FXJC_BACK", lastReport());
+        assertTrue(privacy.isFinishing());
+        PreferenceUtils.putBoolean(app(), "enter_activity_from_out_app", true);
+        Activity charge = open(ChargeSpeedActivity.class, new Intent()).get();
+        tapBackWord(charge);
+        assertTrue(charge.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tapBackWord(Activity page) {
+        View back = page.findViewById(R.id.iv_back);
+        ViewGroup bar = (ViewGroup) back.getParent();
+        TextView word = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && "←".contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                word = (TextView) bar.getChildAt(i);
+            }
+        }
+        assertNotNull(page.getLocalClassName(), word);
+        assertTrue(word.isShown());
+        Rect area = new Rect();
+        word.getGlobalVisibleRect(area);
+        assertTrue(area.width() > 0 && area.height() > 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            page.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now, action, area.exactCenterX(), area.exactCenterY(), 0));
+        }
+        idle(0);
     }
 }

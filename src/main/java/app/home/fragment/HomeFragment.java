@@ -39,6 +39,9 @@ import com.yr.wifiyx.ui.outapp.bean.ToolConfigNewBean;
 import com.yr.wifiyx.widget.logreport.LogInnerType;
 import com.yr.wifiyx.widget.titlebar.CommonTitleBar;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -90,6 +93,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
     private LinearLayout aboutLayout;
     private Timer refreshTimer;
     private TimerTask refreshTask;
+    // When the previous poll and this one ran, in ms; a configured time of day counts in between.
+    private long lastCheckTime;
+    private long checkTime;
     private CountDownTimer speedCountDownTimer;
     private int trashMb;
     private int ramPercent;
@@ -425,8 +431,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                 message.sendToTarget();
             }
         };
-        // The first run is immediate, then every 3 seconds. A configured HH:mm:ss time only
-        // matches when a run falls inside that exact second.
+        // The first run is immediate, then every 3 seconds. A configured HH:mm:ss time matches
+        // on the first run after it; the first run also takes the second it falls in.
+        lastCheckTime = System.currentTimeMillis() - 1000;
         refreshTimer.schedule(refreshTask, 0, 3 * 1000);
     }
 
@@ -436,6 +443,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         if (getActivity() == null) {
             return;
         }
+        checkTime = System.currentTimeMillis();
         if (NetworkState.toolConfig != null && NetworkState.toolConfig.TOOL_MOBILE_PHONE_COOLING != null && NetworkState.toolConfig.TOOL_MOBILE_PHONE_COOLING.time > 0) {
             // State 5 is temporary. Once more than the configured seconds have passed since it was
             // set, it drops back to state 4.
@@ -446,10 +454,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     refreshPhoneCoolingView();
                 }
             }
-            // The time-of-day checks compare formatted clock strings for exact equality with the
-            // configured values. They do no range matching.
-            String currentTime = TimeUtils.formatNow("HH:mm:ss");
-            if (currentTime.equals(NetworkState.phoneCoolingTimeA)) {
+            // Each time-of-day check matches once, on the first poll at or after the configured
+            // time.
+            if (isTimeReached(NetworkState.phoneCoolingTimeA)) {
                 // A missing finish time reads as 0, so timePass becomes the whole epoch time and
                 // the cooldown counts as long over.
                 long finishTime = PreferenceUtils.getLong(getActivity(), "phone_cool_finish_time", 0);
@@ -485,7 +492,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     }.start();
                 }
             }
-            if (currentTime.equals(NetworkState.phoneCoolingTimeB)) {
+            if (isTimeReached(NetworkState.phoneCoolingTimeB)) {
                 long finishTime = PreferenceUtils.getLong(getActivity(), "phone_cool_finish_time", 0);
                 long timePass = System.currentTimeMillis() - finishTime;
                 if (timePass >= NetworkState.toolConfig.TOOL_MOBILE_PHONE_COOLING.time * 1000) {
@@ -516,14 +523,13 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // The cleaner checks run only with a positive configured clean time. The privacy and virus
         // checks below need no config.
         if (NetworkState.toolConfig != null && NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME != null && NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time > 0) {
-            String currentTime = TimeUtils.formatNow("HH:mm:ss");
             // The start time sets the red state 1 without looking at any finish time. The check
             // time below may later move it to 3.
-            if (currentTime.equals(NetworkState.cCleanerStartTime)) {
+            if (isTimeReached(NetworkState.cCleanerStartTime)) {
                 PreferenceUtils.putInt(getActivity(), "c_cleaner_view_state", 1);
                 refreshCCleanerView();
             }
-            if (TimeUtils.formatNow("HH:mm:ss").equals(NetworkState.cCleanerCheckTime)) {
+            if (isTimeReached(NetworkState.cCleanerCheckTime)) {
                 long finishTime = PreferenceUtils.getLong(getActivity(), "c_cleaner_finish_time", 0);
                 long timePass = System.currentTimeMillis() - finishTime;
                 if (timePass >= NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time * 1000) {
@@ -551,7 +557,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
         }
 
-        if (TimeUtils.formatNow("HH:mm:ss").equals(NetworkState.privacyRisksCheckTime)) {
+        if (isTimeReached(NetworkState.privacyRisksCheckTime)) {
             long finishTime = PreferenceUtils.getLong(getActivity(), "privacy_risks_finish_time", 0);
             long timePass = System.currentTimeMillis() - finishTime;
             // privacyRisksDuration is compared straight against milliseconds, without the
@@ -592,8 +598,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     refreshPhoneSpeedView();
                 }
             }
-            String currentTime = TimeUtils.formatNow("HH:mm:ss");
-            if (currentTime.equals(NetworkState.phoneSpeedCheckTime)) {
+            if (isTimeReached(NetworkState.phoneSpeedCheckTime)) {
                 long finishTime = PreferenceUtils.getLong(getActivity(), "phone_speed_finish_time", 0);
                 long timePass = System.currentTimeMillis() - finishTime;
                 if (timePass >= NetworkState.toolConfig.TOOL_MOBILE_ACCELERATION.time * 1000) {
@@ -623,15 +628,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
         // The virus times are read without any toolConfig guard, unlike the cooling, cleaner,
         // speed and super power checks.
-        String currentTime = TimeUtils.formatNow("HH:mm:ss");
-        if (currentTime.equals(NetworkState.virusScanStartTime)) {
+        if (isTimeReached(NetworkState.virusScanStartTime)) {
             PreferenceUtils.putInt(getActivity(), "virus_scan_view_state", 1);
             // At the start time the finish record is removed. A later check time then finds no
             // finish time and moves straight to state 3.
             PreferenceUtils.remove(getActivity(), "virus_scan_finish_time");
             refreshVirusScanView();
         }
-        if (currentTime.equals(NetworkState.virusScanCheckTime)) {
+        if (isTimeReached(NetworkState.virusScanCheckTime)) {
             long finishTime = PreferenceUtils.getLong(getActivity(), "virus_scan_finish_time", 0);
             long timePass = System.currentTimeMillis() - finishTime;
             // virusScanDuration is in milliseconds here, the same as privacyRisksDuration.
@@ -672,7 +676,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     refreshSuperPowerView();
                 }
             }
-            if (TimeUtils.formatNow("HH:mm:ss").equals(NetworkState.superPowerCheckTime)) {
+            if (isTimeReached(NetworkState.superPowerCheckTime)) {
                 long finishTime = PreferenceUtils.getLong(getActivity(), "super_power_finish_time", 0);
                 long timePass = System.currentTimeMillis() - finishTime;
                 if (timePass >= NetworkState.toolConfig.TOOL_SUPER_POWER_SAVING.time * 1000) {
@@ -698,6 +702,22 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     }.start();
                 }
             }
+        }
+        lastCheckTime = checkTime;
+    }
+
+    // True when the "HH:mm:ss" time of day came after the previous poll and by this one. A
+    // configured time later in the day than this poll is taken as yesterday's.
+    private boolean isTimeReached(String timeOfDay) {
+        try {
+            long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                    .parse(TimeUtils.getTodayDate() + " " + timeOfDay).getTime();
+            if (time > checkTime) {
+                time -= 24 * 60 * 60 * 1000L;
+            }
+            return time > lastCheckTime && time <= checkTime;
+        } catch (ParseException e) {
+            return false;
         }
     }
 
@@ -922,6 +942,10 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         // Unregistering after super.onDestroy still ends delivery before the fragment object is
         // dropped.
         EventBus.getDefault().unregister(this);
+        // The poll's thread would otherwise post for the rest of the process.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     @Override

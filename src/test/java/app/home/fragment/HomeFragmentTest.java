@@ -18,6 +18,7 @@ import common.app.core.util.PreferenceUtils;
 import common.app.core.util.TimeUtils;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -133,6 +134,33 @@ public class HomeFragmentTest {
         assertEquals(1, states()[3]);
         ShadowLooper.idleMainLooper(11, SECONDS);
         assertEquals(3, states()[3]);
+    }
+
+    /** Issue 14: a time that falls between two 3-s polls moves its card on the next poll. */
+    @Test
+    public void aTimeOfDayBetweenTwoPollsMovesItsCardOnTheNextPoll() throws Exception {
+        open();
+        assertEquals(3, states()[1]);
+        long now = System.currentTimeMillis();
+        NetworkState.cCleanerStartTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(now + 1000));
+        Thread.sleep(2050 - now % 1000); // past that second; no poll runs while the looper waits
+        pollUntil(() -> states()[1] == 1);
+        assertEquals(1, states()[1]);
+    }
+
+    /** Issue 14: leaving the home ends the poll's timer thread. */
+    @Test
+    public void destroyingTheHomeCancelsItsPoll() throws Exception {
+        open();
+        Field field = HomeFragment.class.getDeclaredField("refreshTimer");
+        field.setAccessible(true);
+        Timer poll = (Timer) field.get(act.getFragmentManager().findFragmentById(android.R.id.content));
+        home.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> poll.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000));
     }
 
     @Test

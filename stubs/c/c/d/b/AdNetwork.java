@@ -2,7 +2,8 @@
  * Stand-in for the ad network SDK, outside code that can't be had here (an ad service is not
  * rebuilt). It fills no ad unless a test's own call to setFill(true) tells it to, and answers on
  * the main looper, a load after LOAD_MILLIS as a network's round trip would: a filled interstitial
- * reports shown, then closed; a filled native ad is a plain view put into the given container that
+ * reports shown, then closed (at once, or as long after as a test's setCloseAfter says, as a user
+ * watching it would); a filled native ad is a plain view put into the given container that
  * reports shown.
  */
 package c.c.d.b;
@@ -31,10 +32,16 @@ public class AdNetwork {
     public static final long LOAD_MILLIS = 2500;
 
     private static boolean fill = false;
+    private static long closeAfter = 0;
 
     /** Only a test calls this: true makes every later load fill. */
     public static void setFill(boolean fill) {
         AdNetwork.fill = fill;
+    }
+
+    /** Only a test calls this: how long a shown interstitial stays open before it closes. */
+    public static void setCloseAfter(long millis) {
+        closeAfter = millis;
     }
 
     public static void load(String placement, LoadListener listener) {
@@ -50,7 +57,7 @@ public class AdNetwork {
 
     public static void showInterstitial(c_2 ad, ShowListener listener) {
         post(() -> listener.onShown(ad));
-        post(() -> listener.onClosed(ad));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onClosed(ad), closeAfter);
     }
 
     public static void showNative(ViewGroup container, c_2 ad, ShowListener listener) {

@@ -10,9 +10,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.common.link.wifi.R;
+import com.yr.wifiyx.ui.home.activity.CCleanerActivity;
+import com.yr.wifiyx.ui.home.activity.ChargeSpeedActivity;
 import com.yr.wifiyx.ui.home.activity.NetworkSpeedActivity;
 import com.yr.wifiyx.ui.home.activity.OneKeySpeedActivity;
+import com.yr.wifiyx.ui.home.activity.PhoneSpeedActivity;
+import com.yr.wifiyx.ui.home.activity.PrivacyRisksActivity;
 import com.yr.wifiyx.ui.home.activity.SafeCheckActivity;
+import com.yr.wifiyx.ui.home.activity.SuperPowerActivity;
 import com.yr.wifiyx.ui.outapp.bean.ToolConfigNewBean;
 
 import org.junit.Test;
@@ -20,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import c.c.d.b.AdNetwork;
+import common.app.core.ads.manager.AdManager;
 import common.app.core.network.NetworkState;
 import common.app.core.util.PreferenceUtils;
 
@@ -138,6 +145,51 @@ public class NetworkPagesTest extends PageTestBase {
         advance(12000);
         assertFalse(shown(page, R.id.fl_dh_a));
         assertEquals(1, logCount("LogReporter", "PAGE_AQJCWC_LOAD"));
+    }
+
+    /** Issue 15: an interstitial watched past the page's own result reports and asks for nothing more. */
+    @Test
+    public void interstitialClosedAfterTheResult_reportsAndLoadsNothingMore() {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AdNetwork.setFill(true);
+        AdNetwork.setCloseAfter(15_000); // shown at 2.5 s, closed at 17.5 s
+        for (Class<? extends Activity> type : List.of(SafeCheckActivity.class, OneKeySpeedActivity.class, NetworkSpeedActivity.class)) {
+            open(type);
+            advance(20_000);
+        }
+        assertEquals(1, logCount("LogReporter", "PAGE_AQJCWC_LOAD"));
+        assertEquals(1, logCount("LogReporter", "PAGE_WFJSWC_LOAD"));
+        assertEquals(1, logCount("AdManager", "MAIN_SAFETY_RESULT load xxl"));
+        assertEquals(1, logCount("AdManager", "MAIN_SPEED_RESULT load xxl"));
+        assertEquals(1, logCount("AdManager", "MAIN_NET_TEST_RESULT load xxl"));
+    }
+
+    /** Issue 15: a page left while its interstitial loads shows nothing; the ad waits for the next page. */
+    @Test
+    public void pageLeftWhileItsInterstitialLoads_showsNothing() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AdNetwork.setFill(true);
+        for (Class<? extends Activity> type : List.of(OneKeySpeedActivity.class, PhoneSpeedActivity.class, CCleanerActivity.class,
+                SuperPowerActivity.class, PrivacyRisksActivity.class, SafeCheckActivity.class, NetworkSpeedActivity.class,
+                ChargeSpeedActivity.class)) {
+            start(type, null).pause().stop().destroy();
+            advance(AdNetwork.LOAD_MILLIS + 100);
+            assertTrue(type.getSimpleName(), AdManager.isAdReady("cp_video"));
+            clearLoadedAds();
+        }
+        assertEquals(0, ShadowLog.getLogsForTag("AdManager").stream().filter(l -> l.msg.endsWith(" show cp_video")).count());
+    }
+
+    /** Issue 15: one-key speed-up opened offline takes a later connection and its back arrow. */
+    @Test
+    public void oneKeySpeed_openedOffline_aConnectionThenTheArrowCloses() {
+        setNetwork(NO_NETWORK);
+        Activity page = open(OneKeySpeedActivity.class);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        assertEquals(0, ShadowLog.getLogsForTag("EventBus").stream().filter(l -> l.msg.startsWith("Could not dispatch")).count());
+        pressArrow(page);
+        assertEquals("BTN_WFJS_BACK", lastReport());
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -66,13 +66,18 @@ abstract class PageTestBase {
             }
         }
         AdNetwork.setFill(false);
-        Field loadedAds = AdManager.class.getDeclaredField("loadedAds");
-        loadedAds.setAccessible(true);
-        ((Map<?, ?>) loadedAds.get(null)).clear();
+        AdNetwork.setCloseAfter(0);
+        clearLoadedAds();
         NetworkState.networkType = "无网络";
         NetworkState.isConnected = false;
         NetworkState.currentPage = "";
         ShadowChoreographer.setPaused(false);
+    }
+
+    static void clearLoadedAds() throws Exception {
+        Field loadedAds = AdManager.class.getDeclaredField("loadedAds");
+        loadedAds.setAccessible(true);
+        ((Map<?, ?>) loadedAds.get(null)).clear();
     }
 
     /** Makes type (ConnectivityManager.TYPE_*, or NO_NETWORK) the active network and tells the App. */

@@ -51,6 +51,7 @@ public class CCleanerActivity extends BaseActivity {
      * else.
      */
     private boolean isDestroy = false;
+    private boolean adLoadFailed = false;
     private CommonTitleBar titleBar;
 
     /*扫描layout*/
@@ -103,15 +104,14 @@ public class CCleanerActivity extends BaseActivity {
             e.printStackTrace();
         }
         //2秒后显示广告加载提示
+        // Not once the video's load has failed or the video has closed: nothing would hide it.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (adLoadFailed || isDestroy) return;
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
-        // Runs before the cooldown check, so isMainClean is still true here. The fallback in
-        // loadCleanAd therefore picks MAIN_CLEAN, not MAIN_CLEAN_OK.
-        loadCleanAd();
 
         int viewState = PreferenceUtils.getInt(CCleanerActivity.this, "c_cleaner_view_state", 0);
 
@@ -259,6 +259,9 @@ public class CCleanerActivity extends BaseActivity {
                 }
             }
         }
+
+        // Runs after the cooldown check, so the fallback in loadCleanAd picks MAIN_CLEAN_OK there.
+        loadCleanAd();
 
         EventStats.reportEventWithValue(this, LogInnerType.PAGE_LJQL_LOAD, NetworkState.currentPage);
         if ("userPresentRandom".equals(adType)){
@@ -490,13 +493,17 @@ public class CCleanerActivity extends BaseActivity {
             AdManager.loadInterstitialAd(CCleanerActivity.this, adType1, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
+                    adLoadFailed = true;
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    showCleanVideoAd(finalAdType);
+                    // A page left while the video loaded shows nothing; it stays for the next page.
+                    if (!isDestroy) {
+                        showCleanVideoAd(finalAdType);
+                    }
                 }
             });
         }
@@ -523,6 +530,11 @@ public class CCleanerActivity extends BaseActivity {
                 //c_cleaner_finish=2 显示动画后更新为1
                 isDestroy = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                // Closed after the finished view is up (the cooldown branch, or the end of the
+                // clean): its flag, time and result ad are already done.
+                if (finishLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 clearLayout.setVisibility(View.GONE);
                 scanLayout.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);

@@ -75,12 +75,16 @@ public class ChargeSpeedActivity extends BaseActivity
     @Override
     public void onPageShow()
     {
-        // The waiting tip appears 2 s after the page shows. The ad load callbacks set it back to
-        // GONE.
+        // The waiting tip appears 2 s after the page shows, unless the ad's load has failed or the
+        // result is up by then. The ad load callbacks set it back to GONE.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run()
             {
+                if (adLoadFailed || isTimeOut)
+                {
+                    return;
+                }
                 adLoadTip.setVisibility(View.VISIBLE);
             }
         }, 2000);
@@ -163,6 +167,7 @@ public class ChargeSpeedActivity extends BaseActivity
      * only once, whichever of animation end or ad close arrives first.
      */
     private boolean isTimeOut = false;
+    private boolean adLoadFailed = false;
 
     private void showResult()
     {
@@ -210,6 +215,7 @@ public class ChargeSpeedActivity extends BaseActivity
                 {
                     // On a load failure only the tip is hidden, and the result then waits for the
                     // animation to end.
+                    adLoadFailed = true;
                     adLoadTip.setVisibility(View.GONE);
                 }
 
@@ -218,7 +224,11 @@ public class ChargeSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    continueAfterRewardAd(ChargeSpeedActivity.this);
+                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
+                    if (!isDestroyed())
+                    {
+                        continueAfterRewardAd(ChargeSpeedActivity.this);
+                    }
                 }
             });
         }

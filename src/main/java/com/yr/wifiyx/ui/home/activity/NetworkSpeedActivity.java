@@ -70,6 +70,7 @@ public class NetworkSpeedActivity extends BaseActivity
      * it through isDestroyed(aty) and setDestroyed.
      */
     private boolean isDestroyed = false;
+    private boolean adLoadFailed = false;
 
     private ImageView speedImageA;
     private ImageView speedImageB;
@@ -286,7 +287,12 @@ public class NetworkSpeedActivity extends BaseActivity
             @Override
             public void run()
             {
-                // The tip appears after 2 s. The ad callbacks hide it.
+                // The tip appears after 2 s, unless the ad's load has failed or the ad has closed
+                // by then. The ad callbacks hide it.
+                if (adLoadFailed || isDestroyed)
+                {
+                    return;
+                }
                 adLoadTip.setVisibility(View.VISIBLE);
             }
         }, 2000);
@@ -359,6 +365,7 @@ public class NetworkSpeedActivity extends BaseActivity
                 @Override
                 public void onLoadFailed(s adError)
                 {
+                    adLoadFailed = true;
                     adLoadTip.setVisibility(View.GONE);
                 }
 
@@ -367,7 +374,11 @@ public class NetworkSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    showTestAdStatic(NetworkSpeedActivity.this);
+                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
+                    if (!isDestroyed)
+                    {
+                        showTestAdStatic(NetworkSpeedActivity.this);
+                    }
                 }
             });
         }
@@ -447,6 +458,11 @@ public class NetworkSpeedActivity extends BaseActivity
                 isDestroyed = true;
 
                 adLoadTip.setVisibility(View.GONE);
+                // Closed after the test's own switch: the result panel and its ad are up already.
+                if (cs_finish_Ad.getVisibility() == View.VISIBLE)
+                {
+                    return;
+                }
                 // Closing the interstitial swaps cs_finish for cs_finish_Ad and then requests the
                 // result ad.
                 cs_finish.setVisibility(View.GONE);

@@ -94,6 +94,7 @@ public class OneKeySpeedActivity extends BaseActivity {
      * never switch views after either event.
      */
     private boolean destroyed = false;
+    private boolean adLoadFailed = false;
 
     @Override
     public int getLayoutId() {
@@ -144,7 +145,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                 if(NetworkState.isConnected){
                     // The back event reported depends on whether the network is up and whether the
                     // result screen is showing. onKeyDown reports the same events.
-                    if(resultLayout.getVisibility()==View.VISIBLE){
+                    if(resultLayout!=null&&resultLayout.getVisibility()==View.VISIBLE){
                         LogReporter.report(LogInnerType.BTN_WFJSWC_BACK);
                     }else{
                         LogReporter.report(LogInnerType.BTN_WFJS_BACK);
@@ -300,10 +301,14 @@ public class OneKeySpeedActivity extends BaseActivity {
         adLoadTitleText.setText("加速中");
         adLoadContentText.setText("正在一键加速，观看视频等待一下...");
 
-        // Shows the ad loading tip 2 s after the page opens; the ad callbacks hide it again.
+        // Shows the ad loading tip 2 s after the page opens, unless the ad's load has failed or the
+        // ad has closed by then; the ad callbacks hide it again.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (adLoadFailed || destroyed) {
+                    return;
+                }
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
@@ -399,10 +404,12 @@ public class OneKeySpeedActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent msg) {
         // Only network_state_info is handled. Its data is turned into text, which has to match the
-        // names updateNetwork compares against.
+        // names updateNetwork compares against. A page opened offline has no title to update.
         switch (msg.getType()) {
             case "network_state_info":
-                updateNetwork(msg.getData().toString());
+                if (netTitleText != null) {
+                    updateNetwork(msg.getData().toString());
+                }
                 break;
             default:
                 break;
@@ -430,13 +437,17 @@ public class OneKeySpeedActivity extends BaseActivity {
             AdManager.loadInterstitialAd(OneKeySpeedActivity.this, logAdType, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
+                    adLoadFailed = true;
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    loadRewardAd(logAdType);
+                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
+                    if (!destroyed) {
+                        loadRewardAd(logAdType);
+                    }
                 }
             });
         }
@@ -480,6 +491,10 @@ public class OneKeySpeedActivity extends BaseActivity {
                 // stops the pending timer steps from switching the views again
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                // Closed after the timer steps reached the result: it is reported and shown.
+                if (resultLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 EventStats.reportEventWithValue(OneKeySpeedActivity.this, LogInnerType.PAGE_WFJSWC_LOAD, NetworkState.networkType);
                 LogReporter.report(LogInnerType.PAGE_WFJSWC_LOAD);
                 dhLayoutA.setVisibility(View.GONE);

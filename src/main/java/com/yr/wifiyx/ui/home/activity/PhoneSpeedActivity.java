@@ -55,6 +55,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
      * before touching views.
      */
     private boolean destroyed = false;
+    private boolean adLoadFailed = false;
 
     // 为 false 时表示手机已加速过，直接展示完成页
     private boolean normalMode = true;
@@ -189,8 +190,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         titleAdLoadTip.setText("加速中");
         contentAdLoadTip.setText("正在手机加速，观看视频等待一下...");
 
-        // Stored as 2 when the page opens. The end of the full animation and the already-optimal
-        // branch both overwrite it with 1.
+        // Stored as 2 when the page opens. The end of the full animation, the interstitial's close
+        // and the already-optimal branch overwrite it with 1.
         PreferenceUtils.putInt(this, "phone_speed_finish", 2);
 
     }
@@ -212,16 +213,17 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         // reaches maxSpeed after 40 ticks, about 2 s. For a ram of 800 the step is 20.
         speedStepB = maxSpeed / 40;
 
-        // Shows the loading tip after 2 s. The ad load callbacks and the feed ad's onAdShow hide
-        // it again.
+        // Shows the loading tip after 2 s, unless the first ad's load has failed or the ad has
+        // closed by then. The ad load callbacks and the feed ad's onAdShow hide it again.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (adLoadFailed || destroyed) {
+                    return;
+                }
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
-
-        showFirstAd();
 
         // If the config, its acceleration entry or a positive time is missing, neither branch
         // runs. No animation plays, and the result layout and second ad can then only be reached
@@ -407,9 +409,9 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                 animFrame.setVisibility(View.GONE);
 
                                                                 dhLayoutB.setVisibility(View.VISIBLE);
-                                                                // The finish time is recorded only after the full
-                                                                // animation, and it feeds the cooldown check in
-                                                                // initData.
+                                                                // The finish time is recorded after the full
+                                                                // animation or the interstitial's close, and it feeds
+                                                                // the cooldown check in initData.
                                                                 PreferenceUtils.putInt(PhoneSpeedActivity.this, "phone_speed_finish", 1);
                                                                 PreferenceUtils.putLong(PhoneSpeedActivity.this, "phone_speed_finish_time", System.currentTimeMillis());
                                                                 Animation animSfAlpha = AnimationUtils.loadAnimation(PhoneSpeedActivity.this, R.anim.anim_sf_alpha);
@@ -608,6 +610,9 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         }
 
 
+        // After the branch above, so that the already-optimal branch picks its own ad type.
+        showFirstAd();
+
         // Reported on every open, whichever branch ran above.
         EventStats.reportEvent(this, LogInnerType.PAGE_SJJS_LOAD);
         if ("random".equals(adTypeShow)) {
@@ -643,11 +648,15 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         public void onLoaded() {
                             adLoadTipLayout.setVisibility(View.GONE);
 
-                            showRewardAd(adType);
+                            // A page left while the ad loaded shows nothing; the ad stays for the next one.
+                            if (!destroyed) {
+                                showRewardAd(adType);
+                            }
                         }
 
                         @Override
                         public void onLoadFailed(s adError) {
+                            adLoadFailed = true;
                             adLoadTipLayout.setVisibility(View.GONE);
                         }
                     });
@@ -714,9 +723,18 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 destroyed = true;
 
                 adLoadTipLayout.setVisibility(View.GONE);
+                // Closed after the result step has run: the result and its ad are already shown.
+                if (dhLayoutC.getVisibility() == View.VISIBLE) {
+                    return;
+                }
 
-                EventStats.reportEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
-                LogReporter.report(LogInnerType.PAGE_SJJSWC_LOAD);
+                EventStats.reportEvent(PhoneSpeedActivity.this, normalMode ? LogInnerType.PAGE_SJJSWC_LOAD : LogInnerType.PAGE_WXJSWC_LOAD);
+                LogReporter.report(normalMode ? LogInnerType.PAGE_SJJSWC_LOAD : LogInnerType.PAGE_WXJSWC_LOAD);
+                // A speed-up cut short by the close is finished, as at the end of the animation.
+                if (normalMode) {
+                    PreferenceUtils.putInt(PhoneSpeedActivity.this, "phone_speed_finish", 1);
+                    PreferenceUtils.putLong(PhoneSpeedActivity.this, "phone_speed_finish_time", System.currentTimeMillis());
+                }
 
                 oneKeyJsD.clearAnimation();
                 dhLayoutB.setVisibility(View.GONE);

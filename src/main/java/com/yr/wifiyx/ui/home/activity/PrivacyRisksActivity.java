@@ -102,20 +102,23 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        // The ad loading tip appears only after 2 s. The ad callbacks below hide it on load, on
-        // failure or when the ad shows.
+        // The ad loading tip appears only after 2 s, and not once the video's load has failed or
+        // the video has closed. The ad callbacks below hide it on load, on failure or when the ad
+        // shows.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (adLoadFailed || isDestroyed) {
+                    return;
+                }
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
-        //广告
-        showScanAd();
 
-        // Only the finish step in startScanAnimation writes this time, so 0 means no scan has
-        // reached the result panel yet. In that case the item list is shown and the page waits for
-        // the button; any other value jumps straight to the result screens.
+        // Only the finish step in startScanAnimation or a first scan's video close writes this
+        // time, so 0 means no scan has reached the result panel yet. In that case the item list
+        // is shown and the page waits for the button; any other value jumps straight to the
+        // result screens.
         long time = PreferenceUtils.getLong(this, "privacy_risks_finish_time", 0L);
         if (time == 0L) {
             //首次扫描
@@ -198,6 +201,9 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 }
             }, 3000);
         }
+
+        //广告 (after the scan round is known, for its ad type)
+        showScanAd();
 
         // Logged on every open, in both paths, together with the current network state.
         LogInnerType innerType = LogInnerType.PAGE_FXJC_LOAD;
@@ -355,6 +361,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
      * does nothing once it is true.
      */
     private boolean isDestroyed = false;
+    private boolean adLoadFailed = false;
 
     @Override
     public void onDestroy() {
@@ -383,13 +390,17 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
             AdManager.loadInterstitialAd(PrivacyRisksActivity.this, adType, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
+                    adLoadFailed = true;
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    showVideoAd(adType);
+                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
+                    if (!isDestroyed) {
+                        showVideoAd(adType);
+                    }
                 }
             });
         }
@@ -412,11 +423,21 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 // stops the pending scan runnables once the result is shown
                 isDestroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
-                LogInnerType innerType = LogInnerType.PAGE_WYSFXWC_LOAD;
+                // Closed after the final panel is up: it has been reported and given its ad.
+                if (resultPanelC.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+                LogInnerType innerType = isFirstScan ? LogInnerType.PAGE_FXJCWC_LOAD : LogInnerType.PAGE_WYSFXWC_LOAD;
                 EventStats.reportEvent(PrivacyRisksActivity.this, innerType);
                 LogReporter.report(innerType);
+                scanPanel.setVisibility(View.GONE);
                 resultPanel.setVisibility(View.GONE);
                 resultPanelC.setVisibility(View.VISIBLE);
+                // A first scan cut short is finished, as at the end of startScanAnimation.
+                if (isFirstScan) {
+                    PreferenceUtils.putInt(PrivacyRisksActivity.this, "privacy_risks_finish", 1);
+                    PreferenceUtils.putLong(PrivacyRisksActivity.this, "privacy_risks_finish_time", System.currentTimeMillis());
+                }
                 //结果广告
                 showResultAd();
             }

@@ -55,6 +55,7 @@ public class SafeCheckActivity extends BaseActivity {
     private FrameLayout adContainer, dhFrame;
     private TextView netTypeText, titleText, netTypeTitleText, statusText, adLoadTitle, adLoadContent;
     private boolean destroyed = false;
+    private boolean adLoadFailed = false;
 
     @Override
     public void initListener() {
@@ -189,11 +190,14 @@ public class SafeCheckActivity extends BaseActivity {
         adLoadContent = findViewById(R.id.tv_content_ad_load_tip);
         adLoadTitle.setText("检测中");
         adLoadContent.setText("正在安全检测，观看视频等待一下...");
-        // The loading tip appears 2000 ms after the check begins. The ad load callbacks hide it
-        // again.
+        // The loading tip appears 2000 ms after the check begins, unless the video's load has
+        // failed or the video has closed by then. The ad load callbacks hide it again.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (adLoadFailed || destroyed) {
+                    return;
+                }
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
@@ -280,6 +284,9 @@ public class SafeCheckActivity extends BaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if (destroyed) {
+                            return;
+                        }
                         // When D ends, the first scene is hidden and its repeating animations are
                         // cleared before the scan scene is shown.
                         safeCheckFrame.setVisibility(View.GONE);
@@ -470,13 +477,17 @@ public class SafeCheckActivity extends BaseActivity {
             AdManager.loadInterstitialAd(this, LogAdType.MAIN_SAFETY, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
+                    adLoadFailed = true;
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    showVideoAd();
+                    // A page left while the video loaded shows nothing; it stays for the next page.
+                    if (!destroyed) {
+                        showVideoAd();
+                    }
                 }
             });
         }
@@ -533,6 +544,10 @@ public class SafeCheckActivity extends BaseActivity {
                 // the result view.
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                // Closed after the timed sequence reached the result: it is reported and shown.
+                if (finishLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 EventStats.reportEventWithValue(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, NetworkState.networkType);
                 LogReporter.report(LogInnerType.PAGE_AQJCWC_LOAD);
                 // This is the same final switch as the timer path: hide the scene and one-key

@@ -62,6 +62,7 @@ public class SuperPowerActivity extends BaseActivity {
     private double progress;//进度
     private CountDownTimer timer;
     private boolean destroyed = false;
+    private boolean adLoadFailed = false;
     private String adType;
     private boolean firstTime = true;//冷却时间内再次进入时为false
 
@@ -83,15 +84,15 @@ public class SuperPowerActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // After 2 s the loading tip appears unless an ad callback has not yet hidden it. This
-        // runnable is not guarded by destroyed.
+        // After 2 s the loading tip appears, unless the interstitial's load has failed or it has
+        // closed by then; the ad callbacks hide it again.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (adLoadFailed || destroyed) return;
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
-        showPowerAd();
         // If the config or a positive cooldown time is missing, neither branch runs and only the
         // page-load events below are reported.
         if (NetworkState.toolConfig != null && NetworkState.toolConfig.TOOL_SUPER_POWER_SAVING != null && NetworkState.toolConfig.TOOL_SUPER_POWER_SAVING.time > 0) {
@@ -310,6 +311,8 @@ public class SuperPowerActivity extends BaseActivity {
                 LogReporter.report(LogInnerType.PAGE_WXSDWC_LOAD);
             }
         }
+        // After the branch above, which clears firstTime on a cooldown re-entry.
+        showPowerAd();
         EventStats.reportEvent(this, LogInnerType.PAGE_CQSD_LOAD);
         // The low-power entry reports its own event instead of the normal page-load event. The
         // page report above is sent in both cases.
@@ -340,13 +343,17 @@ public class SuperPowerActivity extends BaseActivity {
             AdManager.loadInterstitialAd(this, logAdType, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
+                    adLoadFailed = true;
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    showVideoAd(logAdType);
+                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
+                    if (!destroyed) {
+                        showVideoAd(logAdType);
+                    }
                 }
             });
         }
@@ -374,6 +381,11 @@ public class SuperPowerActivity extends BaseActivity {
                 // happen only once.
                 destroyed = true;
                 adLoadTipLayout.setVisibility(View.GONE);
+                // Closed after the result is up (a cooldown re-entry, or the end of the run): it
+                // has been reported, stored and given its ad already.
+                if (superPowerLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 EventStats.reportEvent(SuperPowerActivity.this, LogInnerType.PAGE_CQSDWC_LOAD);
                 LogReporter.report(LogInnerType.PAGE_CQSDWC_LOAD);
                 fxLayout.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import common.app.core.ads.manager.AdManager;
 import common.app.core.ads.manager.AdResultListener;
 import common.app.core.ads.manager.BannerAdListener;
 import common.app.core.ads.manager.InterstitialAdListener;
+import common.app.core.util.PreferenceUtils;
 
 import static com.yr.wifiyx.ui.home.activity.Pages.*;
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,7 @@ public class AdManagerTest {
     @After
     public void restore() {
         AdNetwork.setFill(false);
+        AdNetwork.setCloseAfter(0);
         if (AdManager.isAdReady("cp_video")) {
             AdManager.showInterstitialAd(activity, LogAdType.MAIN_POWER, new Events());
         }
@@ -156,6 +158,59 @@ public class AdManagerTest {
         assertEquals(finished, prefLong("super_power_finish_time"));
         assertNotEquals("100", text(page, R.id.tv_num));
         assertFalse(shown(page, R.id.ll_ad_load_tip));
+    }
+
+    /**
+     * Issue 15: inside the cooldown each page shows its result at once (cleaner, super power) or
+     * after 3 s (phone speed); the interstitial closed after that reports, stores and asks for
+     * nothing more.
+     */
+    @Test
+    public void interstitialClosedAfterTheResultChangesNothing() {
+        AdNetwork.setFill(true);
+        AdNetwork.setCloseAfter(2000); // shown at 2.5 s, closed at 4.5 s
+        long finished = System.currentTimeMillis() - 60_000;
+        for (String job : new String[]{"phone_speed", "c_cleaner", "super_power"}) {
+            PreferenceUtils.putLong(app(), job + "_finish_time", finished);
+        }
+        Activity speed = open(PhoneSpeedActivity.class, R.id.rl_phone_speed).get();
+        idle(10_000);
+        Activity cleaner = open(CCleanerActivity.class, R.id.rl_c_cleaner).get();
+        idle(10_000);
+        Activity power = open(SuperPowerActivity.class, R.id.rl_super_power).get();
+        idle(10_000);
+        assertTrue(shown(speed, R.id.ll_dh_c) && shown(cleaner, R.id.rl_clear_finish) && shown(power, R.id.rl_super_power));
+        assertEquals(1, reportCount("PAGE_WXJSWC_LOAD"));
+        assertEquals(0, reportCount("PAGE_SJJSWC_LOAD") + reportCount("PAGE_LJQLWC_LOAD") + reportCount("PAGE_CQSDWC_LOAD"));
+        assertEquals(finished, prefLong("phone_speed_finish_time"));
+        assertEquals(finished, prefLong("c_cleaner_finish_time"));
+        assertEquals(finished, prefLong("super_power_finish_time"));
+        assertEquals(1, adLogCount("MAIN_PHONE_OK_RESULT load xxl"));
+        assertEquals(1, adLogCount("MAIN_CLEAN_OK_RESULT load xxl"));
+        assertEquals(1, adLogCount("MAIN_POWER_OK_RESULT load xxl"));
+    }
+
+    /**
+     * Issue 15: a video closed on a first privacy check, with the item list up and the scan not
+     * started, finishes the check as the scan would; a close in phone speed-up's run finishes it.
+     */
+    @Test
+    public void interstitialClosedMidRunFinishesTheJob() {
+        AdNetwork.setFill(true);
+        AdNetwork.setCloseAfter(2000); // closed at 4.5 s, the item list showing from 3 s
+        Activity privacy = open(PrivacyRisksActivity.class, R.id.rl_privacy_risks).get();
+        idleUntil(() -> shown(privacy, R.id.rl_dh_a));
+        idleUntil(() -> shown(privacy, R.id.ll_dh_c));
+        assertFalse(shown(privacy, R.id.rl_dh_a));
+        assertFalse(shown(privacy, R.id.tv_btn));
+        assertEquals("PAGE_FXJCWC_LOAD", lastReport());
+        assertEquals(1, prefInt("privacy_risks_finish"));
+        assertTrue(prefLong("privacy_risks_finish_time") > 0);
+
+        Activity speed = open(PhoneSpeedActivity.class, R.id.rl_phone_speed).get();
+        idleUntil(() -> shown(speed, R.id.ll_dh_c));
+        assertEquals(1, prefInt("phone_speed_finish"));
+        assertTrue(prefLong("phone_speed_finish_time") > 0);
     }
 
     /** A ready interstitial is shown without a load; taken out, it leaves the next page to load anew. */

@@ -141,6 +141,7 @@ public class DevicePagesTest {
         leave(first);
 
         Activity again = open(PrivacyRisksActivity.class, R.id.rl_privacy_risks).get();
+        assertEquals(1, adLogCount("MAIN_PRIVACY_OK load cp_video"));
         assertTrue(shown(again, R.id.ll_dh_b));
         assertFalse(shown(again, R.id.rl_dh_a));
         idleUntil(() -> shown(again, R.id.ll_dh_c));

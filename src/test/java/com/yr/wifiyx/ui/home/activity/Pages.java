@@ -87,6 +87,10 @@ final class Pages {
         return ShadowLog.getLogsForTag("LogReporter").stream().filter(l -> l.msg.equals(event)).count();
     }
 
+    static long adLogCount(String message) {
+        return ShadowLog.getLogsForTag("AdManager").stream().filter(l -> l.msg.equals(message)).count();
+    }
+
     static Context app() {
         return RuntimeEnvironment.getApplication();
     }

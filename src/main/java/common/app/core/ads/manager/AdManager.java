@@ -40,6 +40,10 @@ public class AdManager {
     }
 
     public static void showInterstitialAd(Activity activity, LogAdType adType, AdCallback callback) {
+        // A page left while its ad loaded shows nothing; the ad stays loaded for the next page.
+        if (activity.isDestroyed()) {
+            return;
+        }
         c_2 ad = take(KEY_INTERSTITIAL, adType);
         if (ad == null) {
             return;

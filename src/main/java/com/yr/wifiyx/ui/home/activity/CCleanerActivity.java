@@ -500,10 +500,7 @@ public class CCleanerActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    // A page left while the video loaded shows nothing; it stays for the next page.
-                    if (!isDestroy) {
-                        showCleanVideoAd(finalAdType);
-                    }
+                    showCleanVideoAd(finalAdType);
                 }
             });
         }

@@ -224,11 +224,7 @@ public class ChargeSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
-                    if (!isDestroyed())
-                    {
-                        continueAfterRewardAd(ChargeSpeedActivity.this);
-                    }
+                    continueAfterRewardAd(ChargeSpeedActivity.this);
                 }
             });
         }

@@ -374,11 +374,7 @@ public class NetworkSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
-                    if (!isDestroyed)
-                    {
-                        showTestAdStatic(NetworkSpeedActivity.this);
-                    }
+                    showTestAdStatic(NetworkSpeedActivity.this);
                 }
             });
         }

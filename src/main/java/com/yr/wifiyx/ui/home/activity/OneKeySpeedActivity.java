@@ -444,10 +444,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
-                    if (!destroyed) {
-                        loadRewardAd(logAdType);
-                    }
+                    loadRewardAd(logAdType);
                 }
             });
         }

@@ -648,10 +648,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         public void onLoaded() {
                             adLoadTipLayout.setVisibility(View.GONE);
 
-                            // A page left while the ad loaded shows nothing; the ad stays for the next one.
-                            if (!destroyed) {
-                                showRewardAd(adType);
-                            }
+                            showRewardAd(adType);
                         }
 
                         @Override

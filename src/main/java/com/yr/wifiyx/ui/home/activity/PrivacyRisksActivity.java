@@ -397,10 +397,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
-                    if (!isDestroyed) {
-                        showVideoAd(adType);
-                    }
+                    showVideoAd(adType);
                 }
             });
         }

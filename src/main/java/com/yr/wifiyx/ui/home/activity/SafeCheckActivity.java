@@ -484,10 +484,7 @@ public class SafeCheckActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    // A page left while the video loaded shows nothing; it stays for the next page.
-                    if (!destroyed) {
-                        showVideoAd();
-                    }
+                    showVideoAd();
                 }
             });
         }

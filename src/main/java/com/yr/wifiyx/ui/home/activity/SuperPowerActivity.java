@@ -350,10 +350,7 @@ public class SuperPowerActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    // A page left while the ad loaded shows nothing; the ad stays for the next one.
-                    if (!destroyed) {
-                        showVideoAd(logAdType);
-                    }
+                    showVideoAd(logAdType);
                 }
             });
         }

@@ -93,9 +93,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
     private LinearLayout aboutLayout;
     private Timer refreshTimer;
     private TimerTask refreshTask;
-    // When the previous poll and this one ran, in ms; a configured time of day counts in between.
+    // When the previous poll ran, in ms; a configured time of day counts between it and the next.
     private long lastCheckTime;
-    private long checkTime;
     private CountDownTimer speedCountDownTimer;
     private int trashMb;
     private int ramPercent;
@@ -443,7 +442,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         if (getActivity() == null) {
             return;
         }
-        checkTime = System.currentTimeMillis();
+        long checkTime = System.currentTimeMillis();
         if (NetworkState.toolConfig != null && NetworkState.toolConfig.TOOL_MOBILE_PHONE_COOLING != null && NetworkState.toolConfig.TOOL_MOBILE_PHONE_COOLING.time > 0) {
             // State 5 is temporary. Once more than the configured seconds have passed since it was
             // set, it drops back to state 4.
@@ -456,7 +455,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
             // Each time-of-day check matches once, on the first poll at or after the configured
             // time.
-            if (isTimeReached(NetworkState.phoneCoolingTimeA)) {
+            if (isTimeReached(NetworkState.phoneCoolingTimeA, checkTime)) {
                 // A missing finish time reads as 0, so timePass becomes the whole epoch time and
                 // the cooldown counts as long over.
                 long finishTime = PreferenceUtils.getLong(getActivity(), "phone_cool_finish_time", 0);
@@ -492,7 +491,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     }.start();
                 }
             }
-            if (isTimeReached(NetworkState.phoneCoolingTimeB)) {
+            if (isTimeReached(NetworkState.phoneCoolingTimeB, checkTime)) {
                 long finishTime = PreferenceUtils.getLong(getActivity(), "phone_cool_finish_time", 0);
                 long timePass = System.currentTimeMillis() - finishTime;
                 if (timePass >= NetworkState.toolConfig.TOOL_MOBILE_PHONE_COOLING.time * 1000) {
@@ -525,11 +524,11 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
         if (NetworkState.toolConfig != null && NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME != null && NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time > 0) {
             // The start time sets the red state 1 without looking at any finish time. The check
             // time below may later move it to 3.
-            if (isTimeReached(NetworkState.cCleanerStartTime)) {
+            if (isTimeReached(NetworkState.cCleanerStartTime, checkTime)) {
                 PreferenceUtils.putInt(getActivity(), "c_cleaner_view_state", 1);
                 refreshCCleanerView();
             }
-            if (isTimeReached(NetworkState.cCleanerCheckTime)) {
+            if (isTimeReached(NetworkState.cCleanerCheckTime, checkTime)) {
                 long finishTime = PreferenceUtils.getLong(getActivity(), "c_cleaner_finish_time", 0);
                 long timePass = System.currentTimeMillis() - finishTime;
                 if (timePass >= NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time * 1000) {
@@ -557,7 +556,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
             }
         }
 
-        if (isTimeReached(NetworkState.privacyRisksCheckTime)) {
+        if (isTimeReached(NetworkState.privacyRisksCheckTime, checkTime)) {
             long finishTime = PreferenceUtils.getLong(getActivity(), "privacy_risks_finish_time", 0);
             long timePass = System.currentTimeMillis() - finishTime;
             // privacyRisksDuration is compared straight against milliseconds, without the
@@ -598,7 +597,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     refreshPhoneSpeedView();
                 }
             }
-            if (isTimeReached(NetworkState.phoneSpeedCheckTime)) {
+            if (isTimeReached(NetworkState.phoneSpeedCheckTime, checkTime)) {
                 long finishTime = PreferenceUtils.getLong(getActivity(), "phone_speed_finish_time", 0);
                 long timePass = System.currentTimeMillis() - finishTime;
                 if (timePass >= NetworkState.toolConfig.TOOL_MOBILE_ACCELERATION.time * 1000) {
@@ -628,14 +627,14 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
         // The virus times are read without any toolConfig guard, unlike the cooling, cleaner,
         // speed and super power checks.
-        if (isTimeReached(NetworkState.virusScanStartTime)) {
+        if (isTimeReached(NetworkState.virusScanStartTime, checkTime)) {
             PreferenceUtils.putInt(getActivity(), "virus_scan_view_state", 1);
             // At the start time the finish record is removed. A later check time then finds no
             // finish time and moves straight to state 3.
             PreferenceUtils.remove(getActivity(), "virus_scan_finish_time");
             refreshVirusScanView();
         }
-        if (isTimeReached(NetworkState.virusScanCheckTime)) {
+        if (isTimeReached(NetworkState.virusScanCheckTime, checkTime)) {
             long finishTime = PreferenceUtils.getLong(getActivity(), "virus_scan_finish_time", 0);
             long timePass = System.currentTimeMillis() - finishTime;
             // virusScanDuration is in milliseconds here, the same as privacyRisksDuration.
@@ -676,7 +675,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
                     refreshSuperPowerView();
                 }
             }
-            if (isTimeReached(NetworkState.superPowerCheckTime)) {
+            if (isTimeReached(NetworkState.superPowerCheckTime, checkTime)) {
                 long finishTime = PreferenceUtils.getLong(getActivity(), "super_power_finish_time", 0);
                 long timePass = System.currentTimeMillis() - finishTime;
                 if (timePass >= NetworkState.toolConfig.TOOL_SUPER_POWER_SAVING.time * 1000) {
@@ -708,7 +707,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
     // True when the "HH:mm:ss" time of day came after the previous poll and by this one. A
     // configured time later in the day than this poll is taken as yesterday's.
-    private boolean isTimeReached(String timeOfDay) {
+    private boolean isTimeReached(String timeOfDay, long checkTime) {
         try {
             long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                     .parse(TimeUtils.getTodayDate() + " " + timeOfDay).getTime();

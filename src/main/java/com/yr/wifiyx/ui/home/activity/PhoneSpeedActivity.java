@@ -725,8 +725,9 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
 
-                EventStats.reportEvent(PhoneSpeedActivity.this, normalMode ? LogInnerType.PAGE_SJJSWC_LOAD : LogInnerType.PAGE_WXJSWC_LOAD);
-                LogReporter.report(normalMode ? LogInnerType.PAGE_SJJSWC_LOAD : LogInnerType.PAGE_WXJSWC_LOAD);
+                LogInnerType finishType = normalMode ? LogInnerType.PAGE_SJJSWC_LOAD : LogInnerType.PAGE_WXJSWC_LOAD;
+                EventStats.reportEvent(PhoneSpeedActivity.this, finishType);
+                LogReporter.report(finishType);
                 // A speed-up cut short by the close is finished, as at the end of the animation.
                 if (normalMode) {
                     PreferenceUtils.putInt(PhoneSpeedActivity.this, "phone_speed_finish", 1);

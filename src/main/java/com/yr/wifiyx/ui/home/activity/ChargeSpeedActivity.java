@@ -100,7 +100,7 @@ public class ChargeSpeedActivity extends BaseActivity
     {
         adType = getIntent().getStringExtra("ad_type_show");
 
-        ImageView if_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView if_back = findViewById(R.id.iv_back);
         if_back.setOnClickListener(new SafeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -111,19 +111,19 @@ public class ChargeSpeedActivity extends BaseActivity
             }
         }));
 
-        adLoadTip = (LinearLayout) findViewById(com.common.link.wifi.R.id.ll_ad_load_tip);
-        tv_title_ad_load_tip = (TextView) findViewById(com.common.link.wifi.R.id.tv_title_ad_load_tip);
-        tv_content_ad_load_tip = (TextView) findViewById(com.common.link.wifi.R.id.tv_content_ad_load_tip);
+        adLoadTip = findViewById(com.common.link.wifi.R.id.ll_ad_load_tip);
+        tv_title_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_title_ad_load_tip);
+        tv_content_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_content_ad_load_tip);
         tv_title_ad_load_tip.setText("加速中");
         tv_content_ad_load_tip.setText("正在加速，观看视频等待一下...");
 
         // nextInt(40) yields 0..39, so the shown boost is 50..89 percent.
         number = new Random().nextInt(40) + 50;
-        tv_charge_speed = (TextView) findViewById(R.id.tv_charge_speed);
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
+        tv_charge_speed = findViewById(R.id.tv_charge_speed);
+        titleLayout = findViewById(R.id.ll_title);
         adContainer = findViewById(com.common.link.wifi.R.id.ad_charge_speed);
-        frameLayout_speed = (FrameLayout) findViewById(R.id.fl_charge_speed);
-        lottieAnimationViewSpeed = (LottieAnimationView) findViewById(R.id.speed_charge);
+        frameLayout_speed = findViewById(R.id.fl_charge_speed);
+        lottieAnimationViewSpeed = findViewById(R.id.speed_charge);
         lottieAnimationViewSpeed.e(new Animator.AnimatorListener()
         {
             @Override

@@ -125,7 +125,7 @@ public class NetworkSpeedActivity extends BaseActivity
     @Override
     public void initView()
     {
-        mTitle = (CommonTitleBar) findViewById(R.id.title_bar);
+        mTitle = findViewById(R.id.title_bar);
 
         //设置整个标题栏背景
         mTitle.setBackgroundResource(R.drawable.title_background_blue);
@@ -183,19 +183,19 @@ public class NetworkSpeedActivity extends BaseActivity
     // 初始化网络测速相关界面
     private void initSpeedViews()
     {
-        cs = (LinearLayout) findViewById(R.id.ll_cs);
+        cs = findViewById(R.id.ll_cs);
         cs.setVisibility(View.VISIBLE);
-        speed = (TextView) findViewById(R.id.tv_net_speed);
-        tvNetType = (TextView) findViewById(R.id.tv_net_type);
-        gaugeImage = (ImageView) findViewById(R.id.iv_network_speed_g);
-        cs_finish = (LinearLayout) findViewById(R.id.ll_cs_finish);
-        oneKeySpeed = (ImageView) findViewById(R.id.iv_one_key_js_d);
+        speed = findViewById(R.id.tv_net_speed);
+        tvNetType = findViewById(R.id.tv_net_type);
+        gaugeImage = findViewById(R.id.iv_network_speed_g);
+        cs_finish = findViewById(R.id.ll_cs_finish);
+        oneKeySpeed = findViewById(R.id.iv_one_key_js_d);
         cs_finish_Ad = findViewById(R.id.ll_cs_finish_ad);
-        maxSpeed = (TextView) findViewById(R.id.tv_max_progress);
-        needleImage = (ImageView) findViewById(R.id.iv_network_speed_d);
-        maxSpeedFinish = (TextView) findViewById(R.id.tv_max_progress_finish);
+        maxSpeed = findViewById(R.id.tv_max_progress);
+        needleImage = findViewById(R.id.iv_network_speed_d);
+        maxSpeedFinish = findViewById(R.id.tv_max_progress_finish);
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
 
         setNetworkName(NetworkState.networkType);
 
@@ -277,9 +277,9 @@ public class NetworkSpeedActivity extends BaseActivity
         // 设置下载速度的数值定时变化
         new SpeedTimer(this, 1000, 50, random, nm, 0).start();
 
-        adLoadTip = (LinearLayout) findViewById(com.common.link.wifi.R.id.ll_ad_load_tip);
-        tv_title_ad_load_tip = (TextView) findViewById(com.common.link.wifi.R.id.tv_title_ad_load_tip);
-        tv_content_ad_load_tip = (TextView) findViewById(com.common.link.wifi.R.id.tv_content_ad_load_tip);
+        adLoadTip = findViewById(com.common.link.wifi.R.id.ll_ad_load_tip);
+        tv_title_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_title_ad_load_tip);
+        tv_content_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_content_ad_load_tip);
         tv_title_ad_load_tip.setText("测速中");
         tv_content_ad_load_tip.setText("正在测速网络，观看视频等待一下...");
 
@@ -303,10 +303,10 @@ public class NetworkSpeedActivity extends BaseActivity
     // 初始化无网络页面
     private void initNoNetViews()
     {
-        frameLayout_noNet = (FrameLayout) findViewById(R.id.fl_no_net);
+        frameLayout_noNet = findViewById(R.id.fl_no_net);
         frameLayout_noNet.setVisibility(View.VISIBLE);
-        speedImageA = (ImageView) findViewById(R.id.iv_network_speed_a);
-        speedImageB = (ImageView) findViewById(R.id.iv_network_speed_b);
+        speedImageA = findViewById(R.id.iv_network_speed_a);
+        speedImageB = findViewById(R.id.iv_network_speed_b);
         speedImageA.setImageResource(R.drawable.zdh_network_speed);
         // The cast requires zdh_network_speed to be an animation-list drawable. Any other drawable
         // type throws ClassCastException.
@@ -319,8 +319,8 @@ public class NetworkSpeedActivity extends BaseActivity
         // The dialog shows at once on the no-network path. It is kept in a field so onDestroy can
         // dismiss it.
         speedDialog = DialogHelper.showDialog(this, R.layout.dialog_network_speed, 0.8f, 0.0f, Gravity.CENTER);
-        cancelLayout = (LinearLayout) speedDialog.findViewById(R.id.ll_cancel);
-        confirmLayout = (LinearLayout) speedDialog.findViewById(R.id.ll_confirm);
+        cancelLayout = speedDialog.findViewById(R.id.ll_cancel);
+        confirmLayout = speedDialog.findViewById(R.id.ll_confirm);
         cancelLayout.setOnClickListener(new SafeClickListener(new View.OnClickListener()
         {
             @Override

@@ -137,7 +137,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         // branch.
         adType = getIntent().getStringExtra("ad_type_show");
 
-        titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         titleBar.setBackListener(new CommonTitleBar.OnBackListener() {
             @Override
@@ -212,10 +212,10 @@ public class OneKeySpeedActivity extends BaseActivity {
     }
 
     private void initNoNetView() {
-        noNetLayout = (FrameLayout) findViewById(R.id.fl_no_net);
+        noNetLayout = findViewById(R.id.fl_no_net);
         noNetLayout.setVisibility(View.VISIBLE);
-        networkSpeedImageA = (ImageView) findViewById(R.id.iv_network_speed_a);
-        networkSpeedImageB = (ImageView) findViewById(R.id.iv_network_speed_b);
+        networkSpeedImageA = findViewById(R.id.iv_network_speed_a);
+        networkSpeedImageB = findViewById(R.id.iv_network_speed_b);
         networkSpeedImageA.setImageResource(R.drawable.zdh_network_speed);
         // The cast holds only while zdh_network_speed is an animation-list drawable; the same
         // applies to zdh_one_key further down.
@@ -229,8 +229,8 @@ public class OneKeySpeedActivity extends BaseActivity {
         // settings, leaving the dialog as it is.
         networkSpeedDialog = DialogHelper.showDialog(this, R.layout.dialog_network_speed, 0.8f, 0, Gravity.CENTER);
 
-        cancelLayout = (LinearLayout) networkSpeedDialog.findViewById(R.id.ll_cancel);
-        confirmLayout = (LinearLayout) networkSpeedDialog.findViewById(R.id.ll_confirm);
+        cancelLayout = networkSpeedDialog.findViewById(R.id.ll_cancel);
+        confirmLayout = networkSpeedDialog.findViewById(R.id.ll_confirm);
 
         cancelLayout.setOnClickListener(new SafeClickListener(new View.OnClickListener() {
             @Override
@@ -272,32 +272,32 @@ public class OneKeySpeedActivity extends BaseActivity {
         // positive bound, so max has to be greater than min, also when both come from the tool
         // config.
         int speed = random.nextInt(max-min)+min;
-        tipText = (TextView) findViewById(R.id.tv_tip);
+        tipText = findViewById(R.id.tv_tip);
 
-        dhLayoutA = (LinearLayout) findViewById(R.id.ll_dh_a);
+        dhLayoutA = findViewById(R.id.ll_dh_a);
         dhLayoutA.setVisibility(View.VISIBLE);
-        oneKeyImageA = (ImageView) findViewById(R.id.iv_one_key_js_a);
-        oneKeyImageB = (ImageView) findViewById(R.id.iv_one_key_js_b);
+        oneKeyImageA = findViewById(R.id.iv_one_key_js_a);
+        oneKeyImageB = findViewById(R.id.iv_one_key_js_b);
 
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title_a);
-        netTitleText = (TextView) findViewById(R.id.tv_title_net);
-        wifiNameText = (TextView) findViewById(R.id.tv_wifi_name);
+        titleLayout = findViewById(R.id.rl_title_a);
+        netTitleText = findViewById(R.id.tv_title_net);
+        wifiNameText = findViewById(R.id.tv_wifi_name);
 
-        dhLayoutB = (LinearLayout) findViewById(R.id.ll_dh_b);
-        oneKeyImageD = (ImageView) findViewById(R.id.iv_one_key_js_d);
+        dhLayoutB = findViewById(R.id.ll_dh_b);
+        oneKeyImageD = findViewById(R.id.iv_one_key_js_d);
 
-        speedText = (TextView) findViewById(R.id.tv_speed);
+        speedText = findViewById(R.id.tv_speed);
         speedText.setText("已加速" + speed + "%");
 
-        resultLayout = (LinearLayout) findViewById(R.id.ll_dh_c);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        speedNumText = (TextView) findViewById(R.id.tv_speed_num);
+        resultLayout = findViewById(R.id.ll_dh_c);
+        adContainer = findViewById(R.id.ad_container);
+        speedNumText = findViewById(R.id.tv_speed_num);
         speedNumText.setText("已加速" + speed + "%");
 
-        adLoadTipLayout = (LinearLayout) findViewById(R.id.ll_ad_load_tip);
+        adLoadTipLayout = findViewById(R.id.ll_ad_load_tip);
 
-        adLoadTitleText = (TextView) findViewById(R.id.tv_title_ad_load_tip);
-        adLoadContentText = (TextView) findViewById(R.id.tv_content_ad_load_tip);
+        adLoadTitleText = findViewById(R.id.tv_title_ad_load_tip);
+        adLoadContentText = findViewById(R.id.tv_content_ad_load_tip);
         adLoadTitleText.setText("加速中");
         adLoadContentText.setText("正在一键加速，观看视频等待一下...");
 

@@ -142,51 +142,51 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
         adTypeShow = getIntent().getStringExtra("ad_type_show");
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new SafeClickListener(this));
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText("手机加速");
-        animFrame = (FrameLayout) findViewById(R.id.fl_dh_a);
+        animFrame = findViewById(R.id.fl_dh_a);
 
-        bgImageA = (ImageView) findViewById(R.id.iv_bg_a);
-        bgImageB = (ImageView) findViewById(R.id.iv_bg_b);
+        bgImageA = findViewById(R.id.iv_bg_a);
+        bgImageB = findViewById(R.id.iv_bg_b);
 
 
-        phoneSpeedA = (ImageView) findViewById(R.id.iv_phone_speed_a);
-        phoneSpeedB = (ImageView) findViewById(R.id.iv_phone_speed_b);
-        phoneSpeedC = (ImageView) findViewById(R.id.iv_phone_speed_c);
+        phoneSpeedA = findViewById(R.id.iv_phone_speed_a);
+        phoneSpeedB = findViewById(R.id.iv_phone_speed_b);
+        phoneSpeedC = findViewById(R.id.iv_phone_speed_c);
 
-        circleA = (CircleImageView) findViewById(R.id.cv_a);
-        circleB = (CircleImageView) findViewById(R.id.cv_b);
-        circleC = (CircleImageView) findViewById(R.id.cv_c);
-        circleD = (CircleImageView) findViewById(R.id.cv_d);
-        circleE = (CircleImageView) findViewById(R.id.cv_e);
-        circleF = (CircleImageView) findViewById(R.id.cv_f);
+        circleA = findViewById(R.id.cv_a);
+        circleB = findViewById(R.id.cv_b);
+        circleC = findViewById(R.id.cv_c);
+        circleD = findViewById(R.id.cv_d);
+        circleE = findViewById(R.id.cv_e);
+        circleF = findViewById(R.id.cv_f);
 
-        speedingLayout = (LinearLayout) findViewById(R.id.ll_js_ing);
-        phoneSpeedD = (ImageView) findViewById(R.id.iv_phone_speed_d);
+        speedingLayout = findViewById(R.id.ll_js_ing);
+        phoneSpeedD = findViewById(R.id.iv_phone_speed_d);
 
-        phoneSpeedE = (ImageView) findViewById(R.id.iv_phone_speed_e);
-        speedNumText = (TextView) findViewById(R.id.tv_speed_num);
-        yuanBgCircle = (CircleImageView) findViewById(R.id.cv_yuan_bg);
+        phoneSpeedE = findViewById(R.id.iv_phone_speed_e);
+        speedNumText = findViewById(R.id.tv_speed_num);
+        yuanBgCircle = findViewById(R.id.cv_yuan_bg);
 
-        phoneSpeedG = (ImageView) findViewById(R.id.iv_phone_speed_g);
-        xyA = (ImageView) findViewById(R.id.iv_xy_a);
-        xyB = (ImageView) findViewById(R.id.iv_xy_b);
-        speedingText = (TextView) findViewById(R.id.tv_speed_ing);
-        titleJsText = (TextView) findViewById(R.id.tv_title_js);
-        jsNumLayout = (RelativeLayout) findViewById(R.id.rl_js_num);
-        dhLayoutB = (LinearLayout) findViewById(R.id.ll_dh_b);
-        oneKeyJsD = (ImageView) findViewById(R.id.iv_one_key_js_d);
-        phoneSpeedH = (ImageView) findViewById(R.id.iv_phone_speed_h);
-        oneKeyJsF = (ImageView) findViewById(R.id.iv_one_key_js_f);
-        speedNumSecondText = (TextView) findViewById(R.id.tv_speed_num_second);
-        dhLayoutC = (LinearLayout) findViewById(R.id.ll_dh_c);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        phoneSpeedG = findViewById(R.id.iv_phone_speed_g);
+        xyA = findViewById(R.id.iv_xy_a);
+        xyB = findViewById(R.id.iv_xy_b);
+        speedingText = findViewById(R.id.tv_speed_ing);
+        titleJsText = findViewById(R.id.tv_title_js);
+        jsNumLayout = findViewById(R.id.rl_js_num);
+        dhLayoutB = findViewById(R.id.ll_dh_b);
+        oneKeyJsD = findViewById(R.id.iv_one_key_js_d);
+        phoneSpeedH = findViewById(R.id.iv_phone_speed_h);
+        oneKeyJsF = findViewById(R.id.iv_one_key_js_f);
+        speedNumSecondText = findViewById(R.id.tv_speed_num_second);
+        dhLayoutC = findViewById(R.id.ll_dh_c);
+        adContainer = findViewById(R.id.ad_container);
 
-        adLoadTipLayout = (LinearLayout) findViewById(R.id.ll_ad_load_tip);
-        titleAdLoadTip = (TextView) findViewById(R.id.tv_title_ad_load_tip);
-        contentAdLoadTip = (TextView) findViewById(R.id.tv_content_ad_load_tip);
+        adLoadTipLayout = findViewById(R.id.ll_ad_load_tip);
+        titleAdLoadTip = findViewById(R.id.tv_title_ad_load_tip);
+        contentAdLoadTip = findViewById(R.id.tv_content_ad_load_tip);
         titleAdLoadTip.setText("加速中");
         contentAdLoadTip.setText("正在手机加速，观看视频等待一下...");
 

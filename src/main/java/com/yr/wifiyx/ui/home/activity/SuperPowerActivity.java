@@ -455,7 +455,7 @@ public class SuperPowerActivity extends BaseActivity {
         // adType is read here because the back handlers and the ad-type selection compare it to
         // "lowPower".
         adType = getIntent().getStringExtra("ad_type_show");
-        titleBar = (CommonTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         // Back events are named by two facts: whether this is a cooldown re-entry (firstTime) and
         // whether the result layout is already visible.
@@ -479,28 +479,28 @@ public class SuperPowerActivity extends BaseActivity {
                 finish();
             }
         });
-        iconA = (ImageView) findViewById(R.id.iv_a);
-        iconB = (ImageView) findViewById(R.id.iv_b);
-        iconC = (ImageView) findViewById(R.id.iv_c);
-        iconD = (ImageView) findViewById(R.id.iv_d);
-        iconE = (ImageView) findViewById(R.id.iv_e);
-        iconF = (ImageView) findViewById(R.id.iv_f);
-        iconG = (ImageView) findViewById(R.id.iv_g);
-        iconSm = (ImageView) findViewById(R.id.iv_sm);
-        fxLayout = (FrameLayout) findViewById(R.id.fl_fx);
-        numText = (TextView) findViewById(R.id.tv_num);
+        iconA = findViewById(R.id.iv_a);
+        iconB = findViewById(R.id.iv_b);
+        iconC = findViewById(R.id.iv_c);
+        iconD = findViewById(R.id.iv_d);
+        iconE = findViewById(R.id.iv_e);
+        iconF = findViewById(R.id.iv_f);
+        iconG = findViewById(R.id.iv_g);
+        iconSm = findViewById(R.id.iv_sm);
+        fxLayout = findViewById(R.id.fl_fx);
+        numText = findViewById(R.id.tv_num);
         numText.getPaint().setFakeBoldText(true);
-        tipText = (TextView) findViewById(R.id.tv_tip);
+        tipText = findViewById(R.id.tv_tip);
         tipText.getPaint().setFakeBoldText(true);
-        progressLine = (LineProgress) findViewById(R.id.progress_line);
+        progressLine = findViewById(R.id.progress_line);
         progressLine.setBgColor(Color.parseColor("#1869C8"));
         progressLine.setProgressColor(Color.parseColor("#62D595"));
-        superPowerLayout = (RelativeLayout) findViewById(R.id.rl_super_power);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        adLoadTipLayout = (LinearLayout) findViewById(R.id.ll_ad_load_tip);
-        adLoadTitleText = (TextView) findViewById(R.id.tv_title_ad_load_tip);
-        adLoadContentText = (TextView) findViewById(R.id.tv_content_ad_load_tip);
+        superPowerLayout = findViewById(R.id.rl_super_power);
+        contentText = findViewById(R.id.tv_content);
+        adContainer = findViewById(R.id.ad_container);
+        adLoadTipLayout = findViewById(R.id.ll_ad_load_tip);
+        adLoadTitleText = findViewById(R.id.tv_title_ad_load_tip);
+        adLoadContentText = findViewById(R.id.tv_content_ad_load_tip);
         adLoadTitleText.setText("省电中");
         adLoadContentText.setText("正在省电，观看视频等待一下...");
         // 2 marks a run in progress; each completion path overwrites it with 1.

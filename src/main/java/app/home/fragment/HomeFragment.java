@@ -1096,7 +1096,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
      * may be touched.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.getType()) {
             case "start_one_key_down_time":
                 startSpeedCountdown(true);

@@ -120,11 +120,11 @@ public class CCleanerActivity extends BaseActivity {
         if (NetworkState.toolConfig!=null){
             if (NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME!=null
                     && NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time>0){
-                long l = PreferenceUtils.getLong(CCleanerActivity.this, "c_cleaner_finish_time", 0L);
+                long finishTime = PreferenceUtils.getLong(CCleanerActivity.this, "c_cleaner_finish_time", 0L);
                 // TOOL_GARBAGE_CLEAN_TIME.time is in seconds. A missing finish time defaults to 0,
                 // so the first run always scans. View state 5 forces the finished view even after
                 // the cooldown has passed.
-                if ((System.currentTimeMillis()-l) >= NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time*1000
+                if ((System.currentTimeMillis()-finishTime) >= NetworkState.toolConfig.TOOL_GARBAGE_CLEAN_TIME.time*1000
                         && viewState != 5){
                     scanLayout.setVisibility(View.VISIBLE);
                     Animation scanAnima = AnimationUtils.loadAnimation(this, R.anim.anim_sf_line);
@@ -144,14 +144,14 @@ public class CCleanerActivity extends BaseActivity {
                     // Percent added per 100 ms tick, so the bar reaches 100 after maxTime seconds.
                     // For example, maxTime 5 gives 100/50 = 2.0 per tick. The timer runs three
                     // seconds longer, so the remaining ticks hold at 100.
-                    double v = 100 / (Double.parseDouble(maxTime + "") * 10);
+                    double progressStep = 100 / (Double.parseDouble(maxTime + "") * 10);
                     // Scan length is maxTime plus 3 seconds, ticking every 100 ms. The clear stage
                     // below uses the same length and step.
                     progressTimer = new CountDownTimer((maxTime + 3)*1000, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (isDestroy) return;
-                            progress = progress + v;
+                            progress = progress + progressStep;
                             if (progress>=100){
                                 progress = 100;
                             }

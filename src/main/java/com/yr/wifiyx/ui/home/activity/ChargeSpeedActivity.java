@@ -100,8 +100,8 @@ public class ChargeSpeedActivity extends BaseActivity
     {
         adType = getIntent().getStringExtra("ad_type_show");
 
-        ImageView if_back = findViewById(R.id.iv_back);
-        if_back.setOnClickListener(new SafeClickListener(new View.OnClickListener() {
+        ImageView backButton = findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new SafeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -206,7 +206,7 @@ public class ChargeSpeedActivity extends BaseActivity
         // from onLoaded.
         if (AdManager.isAdReady("cp_video"))
         {
-            showRewardAd();
+            showVideoAd();
         } else
         {
             AdManager.loadInterstitialAd(this, LogAdType.OUT_CHARGE1, new InterstitialAdListener() {
@@ -224,19 +224,19 @@ public class ChargeSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    continueAfterRewardAd(ChargeSpeedActivity.this);
+                    continueAfterVideoAd(ChargeSpeedActivity.this);
                 }
             });
         }
     }
 
     /**
-     * This static bridge lets the anonymous listener call the private showRewardAd on the given
+     * This static bridge lets the anonymous listener call the private showVideoAd on the given
      * instance.
      */
-    public static void continueAfterRewardAd(ChargeSpeedActivity aty)
+    public static void continueAfterVideoAd(ChargeSpeedActivity aty)
     {
-        aty.showRewardAd();
+        aty.showVideoAd();
     }
 
     private void loadSecondAd()
@@ -272,7 +272,7 @@ public class ChargeSpeedActivity extends BaseActivity
         aty.showBannerAd();
     }
 
-    private void showRewardAd()
+    private void showVideoAd()
     {
         AdManager.showInterstitialAd(this, LogAdType.OUT_CHARGE1, new AdCallback()
         {

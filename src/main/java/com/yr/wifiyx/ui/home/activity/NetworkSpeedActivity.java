@@ -58,7 +58,7 @@ public class NetworkSpeedActivity extends BaseActivity
     /**
      * This is the needle's end angle in degrees: 250 for WiFi and 210 for any other network type.
      */
-    private float startOffset;
+    private float endAngle;
     private TextView maxSpeedFinish;
     private CommonTitleBar mTitle;
 
@@ -79,12 +79,12 @@ public class NetworkSpeedActivity extends BaseActivity
      * These per-tick offsets are subtracted from downloadSpeed for non-WiFi networks. Valid
      * indices are 0..4.
      */
-    private double[] downloadSpeed_dz_nm = {0.1, 0.2, 0.3, 0.4, 0.5};
+    private double[] speedOffsets = {0.1, 0.2, 0.3, 0.4, 0.5};
     /**
      * These per-tick offsets are used for WiFi. They are larger than the other array, so the WiFi
      * reading dips further, e.g. 2.5 below downloadSpeed at index 4.
      */
-    private double[] uploadSpeed_dz_nm = {0.5, 1.0, 1.5, 2.0, 2.5};
+    private double[] wifiSpeedOffsets = {0.5, 1.0, 1.5, 2.0, 2.5};
 
     private Dialog speedDialog;
     private LinearLayout cancelLayout;
@@ -226,25 +226,25 @@ public class NetworkSpeedActivity extends BaseActivity
         // 随机数，算下载速度
         Random random = new Random();
         // This value is passed to SpeedTimer. It equals 5, the length of both offset arrays.
-        final int nm = 5;
+        final int offsetCount = 5;
         // 指针旋转角度，与网络类型对应
         if (NetworkState.networkType.equals("WiFi"))
         { // wifi
-            startOffset = 250.0f;
+            endAngle = 250.0f;
         } else
         {
-            startOffset = 210.0f;
+            endAngle = 210.0f;
         }
         // The pivot is at the image's right edge (x = 1.0) and top (y = 0), so the needle turns
-        // around that corner. It sweeps from 0 to startOffset over 1 s.
-        RotateAnimation rotateAnimation_A = new RotateAnimation(0, startOffset, Animation.RELATIVE_TO_SELF,
+        // around that corner. It sweeps from 0 to endAngle over 1 s.
+        RotateAnimation rotateAnimation_A = new RotateAnimation(0, endAngle, Animation.RELATIVE_TO_SELF,
                 1.0f, Animation.RELATIVE_TO_SELF, 0f);
         rotateAnimation_A.setDuration(1000);
         rotateAnimation_A.setRepeatCount(0);
         needleImage.setAnimation(rotateAnimation_A);
-        // This wobbles from startOffset to startOffset + 5 and back, e.g. 250–255° on WiFi, taking
+        // This wobbles from endAngle to endAngle + 5 and back, e.g. 250–255° on WiFi, taking
         // 300 ms each way. It repeats until SpeedCountDownTimer.onFinish clears it.
-        final RotateAnimation rotateAnimation_B = new RotateAnimation(startOffset, startOffset + 5,
+        final RotateAnimation rotateAnimation_B = new RotateAnimation(endAngle, endAngle + 5,
                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0f);
         rotateAnimation_B.setDuration(300);
         rotateAnimation_B.setRepeatCount(Animation.INFINITE);
@@ -275,7 +275,7 @@ public class NetworkSpeedActivity extends BaseActivity
         });
 
         // 设置下载速度的数值定时变化
-        new SpeedTimer(this, 1000, 50, random, nm, 0).start();
+        new SpeedTimer(this, 1000, 50, random, offsetCount, 0).start();
 
         adLoadTip = findViewById(com.common.link.wifi.R.id.ll_ad_load_tip);
         tv_title_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_title_ad_load_tip);
@@ -510,14 +510,14 @@ public class NetworkSpeedActivity extends BaseActivity
         return aty.adLoadTip;
     }
 
-    public static double[] getDownloadSpeeds(NetworkSpeedActivity aty)
+    public static double[] getSpeedOffsets(NetworkSpeedActivity aty)
     {
-        return aty.downloadSpeed_dz_nm;
+        return aty.speedOffsets;
     }
 
-    public static double[] getUploadSpeeds(NetworkSpeedActivity aty)
+    public static double[] getWifiSpeedOffsets(NetworkSpeedActivity aty)
     {
-        return aty.uploadSpeed_dz_nm;
+        return aty.wifiSpeedOffsets;
     }
 
     public static double getUploadSpeed(NetworkSpeedActivity aty)
@@ -545,7 +545,7 @@ public class NetworkSpeedActivity extends BaseActivity
         return aty.maxSpeedFinish;
     }
 
-    public static TextView getSpeedT(NetworkSpeedActivity aty)
+    public static TextView getSpeedText(NetworkSpeedActivity aty)
     {
         return aty.speed;
     }

@@ -90,7 +90,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     private CountDownTimer countDownTimer;
 
     /**
-     * Set in onDestroy and when the reward ad closes. The delayed timer steps check it, so they
+     * Set in onDestroy and when the video ad closes. The delayed timer steps check it, so they
      * never switch views after either event.
      */
     private boolean destroyed = false;
@@ -130,7 +130,7 @@ public class OneKeySpeedActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // Paired with unregister in onDestroy, so Event can update the network title only while
+        // Paired with unregister in onDestroy, so onMessageEvent can update the network title only while
         // the page is alive.
         EventBus.getDefault().register(this);
         // May be null. Every comparison puts the literal first, so null falls to the main-page
@@ -321,7 +321,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         oneKeyImageB.startAnimation(xzBAnimation);
         // The tip text runs for 4 s. The title frame animation starts 300 ms later, the second
         // animation screen 3 s after finishing, and the result screen 7 s after that. So the
-        // result shows about 14 s after this point, unless the reward ad closes first.
+        // result shows about 14 s after this point, unless the video ad closes first.
         countDownTimer = new CountDownTimer(4000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // The first tick comes near 4000 ms and is skipped, so the tip keeps its layout
@@ -402,7 +402,7 @@ public class OneKeySpeedActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent msg) {
+    public void onMessageEvent(MessageEvent msg) {
         // Only network_state_info is handled. Its data is turned into text, which has to match the
         // names updateNetwork compares against. A page opened offline has no title to update.
         switch (msg.getType()) {
@@ -429,10 +429,10 @@ public class OneKeySpeedActivity extends BaseActivity {
         }else{
             logAdType = LogAdType.MAIN_SPEED;
         }
-        // A cached reward video is shown at once; otherwise it is preloaded and shown when loaded.
+        // A cached video ad is shown at once; otherwise it is preloaded and shown when loaded.
         // On failure only the tip is hidden, and the timer still leads to the result screen.
         if (AdManager.isAdReady("cp_video")) {
-            loadRewardAd(logAdType);
+            showVideoAd(logAdType);
         } else {
             AdManager.loadInterstitialAd(OneKeySpeedActivity.this, logAdType, new InterstitialAdListener() {
                 @Override
@@ -444,7 +444,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    loadRewardAd(logAdType);
+                    showVideoAd(logAdType);
                 }
             });
         }
@@ -464,7 +464,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         // Same pattern as loadSpeedAd, for the feed ad that goes into adContainer on the result
         // screen.
         if (AdManager.isAdReady("xxl")) {
-            loadFeedAd(logAdType);
+            showFeedAd(logAdType);
         } else {
             AdManager.loadNativeAd(OneKeySpeedActivity.this, logAdType, new AdResultListener() {
                 @Override
@@ -475,13 +475,13 @@ public class OneKeySpeedActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    loadFeedAd(logAdType);
+                    showFeedAd(logAdType);
                 }
             });
         }
     }
 
-    private void loadRewardAd(LogAdType logAdType){
+    private void showVideoAd(LogAdType logAdType){
         AdManager.showInterstitialAd(OneKeySpeedActivity.this, logAdType, new AdCallback() {
             @Override
             public void onAdClosed(c_2 atAdInfo) {
@@ -513,7 +513,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         });
     }
 
-    private void loadFeedAd(LogAdType logAdType){
+    private void showFeedAd(LogAdType logAdType){
         AdManager.showNativeAd(OneKeySpeedActivity.this, adContainer, logAdType, new BannerAdListener() {
             @Override
             public void onAdShown(c_2 atAdInfo) {

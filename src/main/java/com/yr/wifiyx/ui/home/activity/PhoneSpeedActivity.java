@@ -335,7 +335,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                         // the clamp, the last ticks keep showing maxSpeed.
                                         CountDownTimer countDownTimer = new CountDownTimer(5000L, 50L) {
                                             @Override
-                                            public void onTick(long l) {
+                                            public void onTick(long millisUntilFinished) {
                                                 speedCounterA += speedStepA;
                                                 if (speedCounterA >= maxSpeed) {
                                                     speedCounterA = maxSpeed;
@@ -388,7 +388,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                         // ticks and is capped at maxSpeed after 40.
                                                         CountDownTimer countDownTimerB = new CountDownTimer(3700L, 50L) {
                                                             @Override
-                                                            public void onTick(long l) {
+                                                            public void onTick(long millisUntilFinished) {
                                                                 speedCounterB += speedStepB;
                                                                 if (speedCounterB >= maxSpeed) {
                                                                     speedCounterB = maxSpeed;
@@ -434,7 +434,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                 // starting at 0.
                                                                 CountDownTimer countDownTimerC = new CountDownTimer(3700L, 50L) {
                                                                     @Override
-                                                                    public void onTick(long l) {
+                                                                    public void onTick(long millisUntilFinished) {
                                                                         speedCounterC += speedStepB;
                                                                         if (speedCounterC >= maxSpeed) {
                                                                             speedCounterC = maxSpeed;
@@ -640,7 +640,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         // A cached "cp_video" ad is shown at once. Otherwise it is loaded first and shown from
         // onLoaded, and a failed load only hides the tip.
         if (AdManager.isAdReady("cp_video")) {
-            showRewardAd(adType);
+            showVideoAd(adType);
         } else {
             AdManager.loadInterstitialAd(this, adType, new
                     InterstitialAdListener() {
@@ -648,7 +648,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         public void onLoaded() {
                             adLoadTipLayout.setVisibility(View.GONE);
 
-                            showRewardAd(adType);
+                            showVideoAd(adType);
                         }
 
                         @Override
@@ -700,7 +700,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     /**
      * Closing this ad stops the remaining animation steps and switches to the result layout.
      */
-    private void showRewardAd(LogAdType logAdType) {
+    private void showVideoAd(LogAdType logAdType) {
         AdManager.showInterstitialAd(this, logAdType, new AdCallback() {
             @Override
             public void onAdShown(c_2 atAdInfo) {

@@ -455,7 +455,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
         // it is loaded first. A failed load leaves the container empty.
         if (AdManager.isAdReady("xxl")) {
             //加载广告
-            loadBannerAd(adType);
+            showBannerAd(adType);
         } else {
             //加载结果广告
             AdManager.loadNativeAd(PrivacyRisksActivity.this, adType, new AdResultListener() {
@@ -467,7 +467,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    loadBannerAd(adType);
+                    showBannerAd(adType);
                 }
             });
         }
@@ -476,7 +476,7 @@ public class PrivacyRisksActivity extends BaseActivity implements View.OnClickLi
     /**
      * The tip is hidden only once the banner actually shows, not when showBannerAd is called.
      */
-    private void loadBannerAd(LogAdType adType) {
+    private void showBannerAd(LogAdType adType) {
         AdManager.showNativeAd(this, adContainer, adType, new BannerAdListener() {
             @Override
             public void onAdClicked(c_2 atAdInfo) {

@@ -58,10 +58,10 @@ public class SpeedCountDownTimer extends CountDownTimer
         // show 19.7 (minus 0.3).
         if (NetworkState.networkType.equals("WiFi"))
         { // wifi
-            NetworkSpeedActivity.getSpeedT(speedTimer.activity).setText(NumberFormatUtils.format(NetworkSpeedActivity.getDownloadSpeed(speedTimer.activity) - NetworkSpeedActivity.getUploadSpeeds(speedTimer.activity)[ds]));
+            NetworkSpeedActivity.getSpeedText(speedTimer.activity).setText(NumberFormatUtils.format(NetworkSpeedActivity.getDownloadSpeed(speedTimer.activity) - NetworkSpeedActivity.getWifiSpeedOffsets(speedTimer.activity)[ds]));
         } else
         {
-            NetworkSpeedActivity.getSpeedT(speedTimer.activity).setText(NumberFormatUtils.format(NetworkSpeedActivity.getDownloadSpeed(speedTimer.activity) - NetworkSpeedActivity.getDownloadSpeeds(speedTimer.activity)[ds]));
+            NetworkSpeedActivity.getSpeedText(speedTimer.activity).setText(NumberFormatUtils.format(NetworkSpeedActivity.getDownloadSpeed(speedTimer.activity) - NetworkSpeedActivity.getSpeedOffsets(speedTimer.activity)[ds]));
         }
     }
 

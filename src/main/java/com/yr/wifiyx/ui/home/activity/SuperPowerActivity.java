@@ -259,7 +259,7 @@ public class SuperPowerActivity extends BaseActivity {
                 timer = new CountDownTimer(14000, 100) {
 
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         if (destroyed) return;
                         // 0.8333... is 100/120, so progress reaches 100 after 120 ticks of 100 ms
                         // (about 12 s). The 14 s timer can tick more often than that, so the value

@@ -751,7 +751,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter, HomeModel> impl
 
     @Override
     public void initPresenter() {
-        ((HomePresenter) presenter).attach(this, model);
+        presenter.attach(this, model);
     }
 
     @Override

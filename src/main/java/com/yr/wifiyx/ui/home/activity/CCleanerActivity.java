@@ -144,7 +144,7 @@ public class CCleanerActivity extends BaseActivity {
                     // Percent added per 100 ms tick, so the bar reaches 100 after maxTime seconds.
                     // For example, maxTime 5 gives 100/50 = 2.0 per tick. The timer runs three
                     // seconds longer, so the remaining ticks hold at 100.
-                    double progressStep = 100 / (Double.parseDouble(maxTime + "") * 10);
+                    double progressStep = 100.0 / (maxTime * 10);
                     // Scan length is maxTime plus 3 seconds, ticking every 100 ms. The clear stage
                     // below uses the same length and step.
                     progressTimer = new CountDownTimer((maxTime + 3)*1000, 100) {
@@ -168,7 +168,7 @@ public class CCleanerActivity extends BaseActivity {
                             trashText.setText(trashCount+"");
 
                             if (trashCount<totalTrash){
-                                int index = new Random().nextInt(countSize - 0) + 0; //范围从0到countSize-1
+                                int index = new Random().nextInt(countSize); //范围从0到countSize-1
                                 if (index<scanTextList.size()){
                                     scanAppName.setText("正在扫描：" + scanTextList.get(index));
                                 }
@@ -405,7 +405,6 @@ public class CCleanerActivity extends BaseActivity {
         if (AdManager.isAdReady("xxl")){ //已有缓存则直接显示
             showResultBannerAd(adType1);
         } else {
-            LogAdType finalAdType = adType1;
             AdManager.loadNativeAd(CCleanerActivity.this, adType1, new AdResultListener() {
                 @Override
                 public void onLoadFailed(s adError) {
@@ -415,7 +414,7 @@ public class CCleanerActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    showResultBannerAd(finalAdType);
+                    showResultBannerAd(adType1);
                 }
             });
         }
@@ -489,7 +488,6 @@ public class CCleanerActivity extends BaseActivity {
         if (AdManager.isAdReady("cp_video")){ //已有缓存则直接显示
             showCleanVideoAd(adType1);
         } else {
-            LogAdType finalAdType = adType1;
             AdManager.loadInterstitialAd(CCleanerActivity.this, adType1, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(s adError) {
@@ -500,7 +498,7 @@ public class CCleanerActivity extends BaseActivity {
                 @Override
                 public void onLoaded() {
                     adLoadTipLayout.setVisibility(View.GONE);
-                    showCleanVideoAd(finalAdType);
+                    showCleanVideoAd(adType1);
                 }
             });
         }

@@ -56,7 +56,7 @@ public class ChargeSpeedActivity extends BaseActivity
     @Override
     public int getLayoutId()
     {
-        return com.common.link.wifi.R.layout.activity_charge_speed;
+        return R.layout.activity_charge_speed;
     }
 
     @Override
@@ -111,9 +111,9 @@ public class ChargeSpeedActivity extends BaseActivity
             }
         }));
 
-        adLoadTip = findViewById(com.common.link.wifi.R.id.ll_ad_load_tip);
-        tv_title_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_title_ad_load_tip);
-        tv_content_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_content_ad_load_tip);
+        adLoadTip = findViewById(R.id.ll_ad_load_tip);
+        tv_title_ad_load_tip = findViewById(R.id.tv_title_ad_load_tip);
+        tv_content_ad_load_tip = findViewById(R.id.tv_content_ad_load_tip);
         tv_title_ad_load_tip.setText("加速中");
         tv_content_ad_load_tip.setText("正在加速，观看视频等待一下...");
 
@@ -121,7 +121,7 @@ public class ChargeSpeedActivity extends BaseActivity
         number = new Random().nextInt(40) + 50;
         tv_charge_speed = findViewById(R.id.tv_charge_speed);
         titleLayout = findViewById(R.id.ll_title);
-        adContainer = findViewById(com.common.link.wifi.R.id.ad_charge_speed);
+        adContainer = findViewById(R.id.ad_charge_speed);
         frameLayout_speed = findViewById(R.id.fl_charge_speed);
         lottieAnimationViewSpeed = findViewById(R.id.speed_charge);
         lottieAnimationViewSpeed.e(new Animator.AnimatorListener()
@@ -224,19 +224,10 @@ public class ChargeSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    continueAfterVideoAd(ChargeSpeedActivity.this);
+                    showVideoAd();
                 }
             });
         }
-    }
-
-    /**
-     * This static bridge lets the anonymous listener call the private showVideoAd on the given
-     * instance.
-     */
-    public static void continueAfterVideoAd(ChargeSpeedActivity aty)
-    {
-        aty.showVideoAd();
     }
 
     private void loadSecondAd()
@@ -261,15 +252,10 @@ public class ChargeSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    continueAfterBannerAd(ChargeSpeedActivity.this);
+                    showBannerAd();
                 }
             });
         }
-    }
-
-    public static void continueAfterBannerAd(ChargeSpeedActivity aty)
-    {
-        aty.showBannerAd();
     }
 
     private void showVideoAd()

@@ -277,9 +277,9 @@ public class NetworkSpeedActivity extends BaseActivity
         // 设置下载速度的数值定时变化
         new SpeedTimer(this, 1000, 50, random, offsetCount, 0).start();
 
-        adLoadTip = findViewById(com.common.link.wifi.R.id.ll_ad_load_tip);
-        tv_title_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_title_ad_load_tip);
-        tv_content_ad_load_tip = findViewById(com.common.link.wifi.R.id.tv_content_ad_load_tip);
+        adLoadTip = findViewById(R.id.ll_ad_load_tip);
+        tv_title_ad_load_tip = findViewById(R.id.tv_title_ad_load_tip);
+        tv_content_ad_load_tip = findViewById(R.id.tv_content_ad_load_tip);
         tv_title_ad_load_tip.setText("测速中");
         tv_content_ad_load_tip.setText("正在测速网络，观看视频等待一下...");
 
@@ -374,7 +374,7 @@ public class NetworkSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    showTestAdStatic(NetworkSpeedActivity.this);
+                    showTestAd();
                 }
             });
         }
@@ -402,7 +402,7 @@ public class NetworkSpeedActivity extends BaseActivity
                 {
                     adLoadTip.setVisibility(View.GONE);
 
-                    showResultBannerAdStatic(NetworkSpeedActivity.this);
+                    showResultBannerAd();
                 }
             });
         }
@@ -421,22 +421,11 @@ public class NetworkSpeedActivity extends BaseActivity
     }
 
     /**
-     * These static bridges let anonymous listeners and other classes call private methods on an
-     * instance.
+     * This static bridge lets other classes call the private loadResultAd on an instance.
      */
-    public static void showTestAdStatic(NetworkSpeedActivity aty)
-    {
-        aty.showTestAd();
-    }
-
     public static void loadResultAdStatic(NetworkSpeedActivity aty)
     {
         aty.loadResultAd();
-    }
-
-    public static void showResultBannerAdStatic(NetworkSpeedActivity aty)
-    {
-        aty.showResultBannerAd();
     }
 
     private void showTestAd()
@@ -467,7 +456,7 @@ public class NetworkSpeedActivity extends BaseActivity
 
                 cs_finish_Ad.setVisibility(View.VISIBLE);
 
-                loadResultAdStatic(NetworkSpeedActivity.this);
+                loadResultAd();
             }
 
             @Override

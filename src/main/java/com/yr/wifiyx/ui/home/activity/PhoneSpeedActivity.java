@@ -201,7 +201,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         try {
             // A missing "ram" extra gives 0, which makes both steps 0 and keeps every counter at
             // 0.
-            maxSpeed = Double.parseDouble("" + getIntent().getIntExtra("ram", 0));
+            maxSpeed = getIntent().getIntExtra("ram", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                 if (speedCounterA >= maxSpeed) {
                                                     speedCounterA = maxSpeed;
                                                 }
-                                                speedNumText.setText(NumberFormatUtils.format(speedCounterA) + "");
+                                                speedNumText.setText(NumberFormatUtils.format(speedCounterA));
                                             }
 
                                             @Override
@@ -393,7 +393,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                 if (speedCounterB >= maxSpeed) {
                                                                     speedCounterB = maxSpeed;
                                                                 }
-                                                                speedNumText.setText(NumberFormatUtils.format(speedCounterB) + "");
+                                                                speedNumText.setText(NumberFormatUtils.format(speedCounterB));
                                                             }
 
                                                             @Override
@@ -439,7 +439,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                         if (speedCounterC >= maxSpeed) {
                                                                             speedCounterC = maxSpeed;
                                                                         }
-                                                                        speedNumSecondText.setText(NumberFormatUtils.format(speedCounterC) + "");
+                                                                        speedNumSecondText.setText(NumberFormatUtils.format(speedCounterC));
                                                                     }
 
                                                                     @Override

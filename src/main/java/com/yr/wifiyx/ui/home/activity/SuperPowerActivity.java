@@ -269,9 +269,9 @@ public class SuperPowerActivity extends BaseActivity {
                             progress = 100f;
                         }
                         progressLine.setProgress((float) progress);
-                        // intValue truncates, so the first tick (0.83) shows 0 and the display
+                        // The int cast truncates, so the first tick (0.83) shows 0 and the display
                         // reads 100 only once the value is clamped.
-                        numText.setText(new Double(progress).intValue() + "");
+                        numText.setText((int) progress + "");
                     }
 
                     @Override

@@ -136,7 +136,7 @@ public class HomeFragmentTest {
         assertEquals(3, states()[3]);
     }
 
-    /** Issue 14: a time that falls between two 3-s polls moves its card on the next poll. */
+    /** A time that falls between two 3-s polls moves its card on the next poll. */
     @Test
     public void aTimeOfDayBetweenTwoPollsMovesItsCardOnTheNextPoll() throws Exception {
         open();
@@ -148,7 +148,7 @@ public class HomeFragmentTest {
         assertEquals(1, states()[1]);
     }
 
-    /** Issue 14: leaving the home ends the poll's timer thread. */
+    /** Leaving the home ends the poll's timer thread. */
     @Test
     public void destroyingTheHomeCancelsItsPoll() throws Exception {
         open();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: one-key speed-up, network speed test and safety check, opened from the home cards. */
+/** One-key speed-up, network speed test and safety check, opened from the home cards. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPagesTest extends PageTestBase {
 
@@ -147,7 +147,7 @@ public class NetworkPagesTest extends PageTestBase {
         assertEquals(1, logCount("LogReporter", "PAGE_AQJCWC_LOAD"));
     }
 
-    /** Issue 15: an interstitial watched past the page's own result reports and asks for nothing more. */
+    /** An interstitial watched past the page's own result reports and asks for nothing more. */
     @Test
     public void interstitialClosedAfterTheResult_reportsAndLoadsNothingMore() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -164,7 +164,7 @@ public class NetworkPagesTest extends PageTestBase {
         assertEquals(1, logCount("AdManager", "MAIN_NET_TEST_RESULT load xxl"));
     }
 
-    /** Issue 15: a page left while its interstitial loads shows nothing; the ad waits for the next page. */
+    /** A page left while its interstitial loads shows nothing; the ad waits for the next page. */
     @Test
     public void pageLeftWhileItsInterstitialLoads_showsNothing() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -180,7 +180,7 @@ public class NetworkPagesTest extends PageTestBase {
         assertEquals(0, ShadowLog.getLogsForTag("AdManager").stream().filter(l -> l.msg.endsWith(" show cp_video")).count());
     }
 
-    /** Issue 15: one-key speed-up opened offline takes a later connection and its back arrow. */
+    /** One-key speed-up opened offline takes a later connection and its back arrow. */
     @Test
     public void oneKeySpeed_openedOffline_aConnectionThenTheArrowCloses() {
         setNetwork(NO_NETWORK);

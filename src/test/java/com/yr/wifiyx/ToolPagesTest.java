@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: charge speed-up, phone cooling, virus scan and About, reached as the app reaches them. */
+/** Charge speed-up, phone cooling, virus scan and About, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolPagesTest extends PageTestBase {
 

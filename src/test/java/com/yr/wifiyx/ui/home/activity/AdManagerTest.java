@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: AdManager's rules (a loaded ad is ready until one show takes it; a failed load leaves
+ * AdManager's rules (a loaded ad is ready until one show takes it; a failed load leaves
  * nothing), and the pages' use of it: a ready interstitial is shown at once, an unready one is
  * loaded and shown, and its close takes the page straight to its result, once. The unfilled
  * default (tip gone, result by the page's own timers) is checked in DevicePagesTest.
@@ -161,7 +161,7 @@ public class AdManagerTest {
     }
 
     /**
-     * Issue 15: inside the cooldown each page shows its result at once (cleaner, super power) or
+     * Inside the cooldown each page shows its result at once (cleaner, super power) or
      * after 3 s (phone speed); the interstitial closed after that reports, stores and asks for
      * nothing more.
      */
@@ -191,7 +191,7 @@ public class AdManagerTest {
     }
 
     /**
-     * Issue 15: a video closed on a first privacy check, with the item list up and the scan not
+     * A video closed on a first privacy check, with the item list up and the scan not
      * started, finishes the check as the scan would; a close in phone speed-up's run finishes it.
      */
     @Test

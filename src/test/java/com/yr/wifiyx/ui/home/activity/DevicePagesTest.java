@@ -34,9 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the phone speed-up, junk cleaner, super power saving and privacy check pages, opened
+ * The phone speed-up, junk cleaner, super power saving and privacy check pages, opened
  * from their home cards twice (the second time inside the cooldown), with the ad network unfilled
- * as in every real run here (issue 7: each reaches its result by its own timers and its "ad
+ * as in every real run here (each reaches its result by its own timers and its "ad
  * loading" tip is gone there and stays gone); then the cooldown, finish-flag and back rules.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -240,7 +240,7 @@ public class DevicePagesTest {
     }
 
     /**
-     * Issue 10: the three pages with their own iv_back show "←" on it, and a finger on the word
+     * The three pages with their own iv_back show "←" on it, and a finger on the word
      * reaches iv_back's handler (reports, closes; charge opened from outside opens the home).
      */
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieTask;
 import com.yr.wifiyx.ui.main.MainActivity;
 import com.yr.wifiyx.widget.titlebar.CommonTitleBar;
 
@@ -56,6 +57,8 @@ abstract class PageTestBase {
         // The pages run endless view animations; with the Choreographer paused a frame comes only
         // when the test moves the clock, instead of each frame moving it (idle would never end).
         ShadowChoreographer.setPaused(true);
+        // Lottie parses the charge animation at once, not on its own thread against the clock.
+        LottieTask.EXECUTOR = Runnable::run;
     }
 
     @After

@@ -124,7 +124,7 @@ public class ChargeSpeedActivity extends BaseActivity
         adContainer = findViewById(R.id.ad_charge_speed);
         frameLayout_speed = findViewById(R.id.fl_charge_speed);
         lottieAnimationViewSpeed = findViewById(R.id.speed_charge);
-        lottieAnimationViewSpeed.e(new Animator.AnimatorListener()
+        lottieAnimationViewSpeed.addAnimatorListener(new Animator.AnimatorListener()
         {
             @Override
             public void onAnimationStart(Animator animation)
@@ -157,7 +157,7 @@ public class ChargeSpeedActivity extends BaseActivity
             @Override
             public void run()
             {
-                lottieAnimationViewSpeed.z();
+                lottieAnimationViewSpeed.playAnimation();
             }
         });
     }

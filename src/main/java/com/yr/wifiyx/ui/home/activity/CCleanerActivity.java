@@ -401,7 +401,7 @@ public class CCleanerActivity extends BaseActivity {
         LogAdType adType1 = getResultAdType();
 
         // A cached feed ad is shown at once without a load round trip. In that case the ad-waiting
-        // tip is only hidden by onAdShow.
+        // tip is only hidden by onAdShown.
         if (AdManager.isAdReady("xxl")){ //已有缓存则直接显示
             showResultBannerAd(adType1);
         } else {

@@ -42,7 +42,7 @@ public class ChargeSpeedActivity extends BaseActivity
     private LottieAnimationView lottieAnimationViewSpeed;
     private TextView tv_charge_speed;
     /**
-     * This is the percentage shown in the result. initViews sets it once, to a value from 50 to
+     * This is the percentage shown in the result. initView sets it once, to a value from 50 to
      * 89.
      */
     private int number = 0;

@@ -214,7 +214,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         speedStepB = maxSpeed / 40;
 
         // Shows the loading tip after 2 s, unless the first ad's load has failed or the ad has
-        // closed by then. The ad load callbacks and the feed ad's onAdShow hide it again.
+        // closed by then. The ad load callbacks and the feed ad's onAdShown hide it again.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
